@@ -1,0 +1,13 @@
+package com.evsania.s4h.domain.activityTimeNotification.imp;
+
+import com.evsania.s4h.apiclient.ActivityApi;
+
+import toothpick.MemberInjector;
+import toothpick.Scope;
+
+public final class ActivityTimeNotificatorImp__MemberInjector implements MemberInjector<ActivityTimeNotificatorImp> {
+  @Override public void inject(ActivityTimeNotificatorImp target, Scope scope) {
+    // Runs after the constructor, so activityApi is still unset during construction.
+    target.activityApi = scope.getInstance(ActivityApi.class);
+  }
+}

@@ -1,0 +1,37 @@
+package com.evsania.s4h.domain.shareLocation.imp
+
+import com.evsania.s4h.data.contacts.Contact
+import com.evsania.s4h.dispatch.SettingsManager
+import com.evsania.s4h.domain.shareLocation.ShareLocationSettingsInteractor
+import com.evsania.s4h.domain.shareLocation.ShareLocationStrategy
+
+import javax.inject.Inject
+
+import kotlinx.coroutines.flow.Flow
+
+/**
+ * Holds no state of its own. Every call goes to settingsManager.shareLocationSetting(), so a
+ * strategy or contact set here applies to the next share.
+ */
+class ShareLocationSettingsInteractorImp @Inject constructor(
+    val settingsManager: SettingsManager
+) : ShareLocationSettingsInteractor {
+    override fun setContact(contact: Contact) {
+        settingsManager.shareLocationSetting().setPredefineContact(contact)
+    }
+
+    /**
+     * The contact is nullable. Collectors must handle null.
+     */
+    override fun getContactFlow(): Flow<Contact?> =
+        settingsManager.shareLocationSetting().getPredefineContactFlow()
+
+    override fun getContact(): Contact? = settingsManager.shareLocationSetting().getPredefineContact()
+
+    override fun getSendingStrategy(): ShareLocationStrategy =
+        settingsManager.shareLocationSetting().getSendingStrategy()
+
+    override fun setSendingStrategy(shareLocationStrategy: ShareLocationStrategy) {
+        settingsManager.shareLocationSetting().setSendingStrategy(shareLocationStrategy)
+    }
+}

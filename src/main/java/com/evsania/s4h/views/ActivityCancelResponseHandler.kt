@@ -1,0 +1,12 @@
+package com.evsania.s4h.views
+
+import com.evsania.api.ApiServer
+
+/**
+ * Accepts every activity cancel response and ignores it; no result is acted on.
+ */
+private object ActivityCancelResponseHandler : (ApiServer.ActivityCancelResponse) -> Unit {
+    override fun invoke(p1: ApiServer.ActivityCancelResponse) {
+        // do nothing
+    }
+}

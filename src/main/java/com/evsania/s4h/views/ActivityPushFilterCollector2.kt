@@ -1,0 +1,17 @@
+package com.evsania.s4h.views
+
+import kotlinx.coroutines.flow.FlowCollector
+
+/**
+ * Drops empty strings and any value arriving while the idle view shows dialogs.
+ */
+class ActivityPushFilterCollector2(
+    private val collector: FlowCollector<String>,
+    private val screen: IdleScreen
+) : FlowCollector<String> {
+    override suspend fun emit(value: String) {
+        if ((screen.view() as IdleView).isFreeOfDialogs() && value.isNotEmpty()) {
+            collector.emit(value)
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package com.evsania.s4h.views
+
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
+
+/**
+ * Each collection filters through BroadcastMessageFilterCollector2, checking dialogs again for
+ * every value.
+ */
+class BroadcastMessageFilterFlow2(
+    private val upstream: Flow<String>,
+    private val screen: IdleScreen
+) : Flow<String> {
+    override suspend fun collect(collector: FlowCollector<String>) {
+        upstream.collect(BroadcastMessageFilterCollector2(collector, screen))
+    }
+}

@@ -1,0 +1,7 @@
+package com.evsania.s4h.views
+
+/**
+ * Activity cancellation business logic.
+ */
+internal suspend fun <ContextType> LiteIdleScreen<ContextType>.cancelActivityResult() =
+        cancelActivityUseCase()

@@ -1,0 +1,16 @@
+package com.evsania.s4h.views
+
+/**
+ * Action to cancel activity request.
+ */
+class CancelRequestAction<ContextType>(private val screen: LiteIdleScreen<ContextType>) :
+    () -> Unit {
+
+    /**
+     * The cancel request runs on the screen at invoke time, not at construction.
+     */
+    override fun invoke() {
+        screen.requestActivityCancel()
+    }
+
+}

@@ -1,0 +1,9 @@
+package com.evsania.s4h.views
+
+/**
+ * Alarm raise business logic.
+ */
+internal suspend fun <ContextType> LiteIdleScreen<ContextType>.raiseAlarm() {
+    // Declared to return Unit, so nothing from the use case is passed on.
+    raiseAlarmUseCase()
+}

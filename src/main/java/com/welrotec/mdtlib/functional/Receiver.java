@@ -1,0 +1,5 @@
+package com.welrotec.mdtlib.functional;
+
+public interface Receiver<T> {
+    void receive(T value);
+}

@@ -1,0 +1,8 @@
+package com.welrotec.mdtlib.utils;
+
+public class SmsUtils {
+
+    @SuppressWarnings("unused")
+    public static void sendSms(String phoneNumber, String message) {
+    }
+}

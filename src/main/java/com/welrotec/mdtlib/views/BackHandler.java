@@ -1,0 +1,10 @@
+package com.welrotec.mdtlib.views;
+
+public interface BackHandler {
+    public enum BackResult {
+        FullyHandled,
+        ContinueHandling
+    }
+
+    public BackResult handleBack();
+}

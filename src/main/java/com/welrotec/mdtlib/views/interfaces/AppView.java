@@ -1,0 +1,7 @@
+package com.welrotec.mdtlib.views.interfaces;
+
+import android.view.View;
+
+public interface AppView {
+    View view();
+}
