@@ -16,21 +16,21 @@ public final class R {
     public static final class attr {
         private attr() {}
 
-        public static int clockwise=0x7f040102;
+        public static int clockwise=0x7f010102;
 
-        public static int countDownDuration=0x7f04017c;
+        public static int countDownDuration=0x7f01017c;
 
-        public static int format=0x7f040236;
+        public static int format=0x7f010236;
 
-        public static int max=0x7f04039c;
+        public static int max=0x7f01039c;
 
-        public static int min=0x7f0403ad;
+        public static int min=0x7f0103ad;
 
-        public static int points=0x7f04043a;
+        public static int points=0x7f01043a;
 
-        public static int progressColor=0x7f04044c;
+        public static int progressColor=0x7f01044c;
 
-        public static int step=0x7f0404c1;
+        public static int step=0x7f0104c1;
     }
 
     public static final class color {
@@ -3663,24 +3663,24 @@ public final class R {
         private styleable() {}
 
         public static int[] AlarmButtonView=new int[]{
-            0x7f04017c
+            0x7f01017c
         };
 
         public static int AlarmButtonView_countDownDuration=0;
 
         public static int[] CounterView=new int[]{
-            0x7f040236
+            0x7f010236
         };
 
         public static int CounterView_format=0;
 
         public static int[] ProgressIndicator=new int[]{
-            0x7f040102,
-            0x7f04039c,
-            0x7f0403ad,
-            0x7f04043a,
-            0x7f04044c,
-            0x7f0404c1
+            0x7f010102,
+            0x7f01039c,
+            0x7f0103ad,
+            0x7f01043a,
+            0x7f01044c,
+            0x7f0104c1
         };
 
         public static int ProgressIndicator_clockwise=0;

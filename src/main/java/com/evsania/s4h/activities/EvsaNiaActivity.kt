@@ -622,8 +622,8 @@ class EvsaNiaActivity :
                 } else window.addFlags(LOCK_SCREEN_VISIBILITY)
             }
 
-            override val isTelephonyAvailable: Boolean
-                get() = TelephonyUtils.isTelephonyAvailable(androidContext())
+            override fun isTelephonyAvailable(): Boolean =
+                TelephonyUtils.isTelephonyAvailable(androidContext())
 
             override fun getPermissionFlow(): Flow<BaseEvsaNiaActivityWithPermission.PermissionResult> {
                 return this@EvsaNiaActivity.permissionFlow
@@ -720,8 +720,8 @@ class EvsaNiaActivity :
                 checkPermissionsInternal()
             }
 
-            override val permissionsCheckedChannel: Channel<Unit>
-                get() = this@EvsaNiaActivity.permissionsCheckedChannel
+            override fun getPermissionsCheckedChannel(): Channel<Unit> =
+                this@EvsaNiaActivity.permissionsCheckedChannel
 
             override fun showPermissions() {
                 showToastPermissions()

@@ -253,8 +253,8 @@ class OptionsActivity : BaseEvsaNiaActivityWithPermission<OptionsActivity.Option
                 this@OptionsActivity.startActivityForResult(intent, requestCode)
             }
 
-            override val permissionFlow: Flow<BaseEvsaNiaActivityWithPermission.PermissionResult>
-                get() = this@OptionsActivity.permissionFlow
+            override fun getPermissionFlow(): Flow<BaseEvsaNiaActivityWithPermission.PermissionResult> =
+                this@OptionsActivity.permissionFlow
 
             override fun checkPermissions(permissionsArray: MutableList<String>, requestCode: Int) {
                 this@OptionsActivity.checkPermissions(permissionsArray, requestCode)

@@ -3,6 +3,7 @@ package com.evsania.s4h.navigation
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.compose.runtime.LaunchedEffect
 import androidx.navigation.compose.rememberNavController
@@ -10,7 +11,7 @@ import com.evsania.s4h.data.network.models.PushMassNotificationDTO
 import com.evsania.s4h.utils.JsonConverter
 import dagger.hilt.android.AndroidEntryPoint
 
-@AndroidEntryPoint
+@AndroidEntryPoint(ComponentActivity::class)
 class ComposeHostActivity : Hilt_ComposeHostActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

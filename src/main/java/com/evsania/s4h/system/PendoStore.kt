@@ -3,7 +3,7 @@ package com.evsania.s4h.system
 import android.content.Context
 import android.content.SharedPreferences
 import com.evsania.s4h.data.network.models.UserInfoResponse
-import com.evsania.s4h.utils.boolean_
+import com.evsania.s4h.utils.boolean
 import com.evsania.s4h.utils.stringNullable
 import com.evsania.s4h.utils.stringNullableEncryption
 
@@ -14,7 +14,7 @@ class PendoStore(
     private val pref: SharedPreferences =
         context.getSharedPreferences(PREFERENCES_FILE_NAME, Context.MODE_PRIVATE)
 
-    var filled by pref.boolean_(false){"filled"}
+    var filled by pref.boolean(false){"filled"}
     var userId by pref.stringNullable{"userId"}
     var tenantId by pref.stringNullable{"tenantId"}
     /**

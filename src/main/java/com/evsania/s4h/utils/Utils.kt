@@ -22,6 +22,7 @@ import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import androidx.annotation.LayoutRes
+import androidx.browser.customtabs.CustomTabsIntent
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import com.annimon.stream.Optional
@@ -276,6 +277,22 @@ var View.visible: Boolean
         this.visibility = if (value) View.VISIBLE else View.GONE
     }
 
+// The setter of visible already takes the JVM name setVisible.
+@JvmName("setVisibleTo")
+fun View.setVisible(visible: Boolean) {
+    this.visible = visible
+}
+
+@JvmName("setVisibleOf")
+fun setVisible(view: View, visible: Boolean) = view.setVisible(visible)
+
+/**
+ * Opens the page in a browser tab shown over this app, so that back returns to the app.
+ */
+fun openInAppBrowser(context: Context, url: String) {
+    CustomTabsIntent.Builder().build().launchUrl(context, Uri.parse(url))
+}
+
 fun Context.isGPSEnabled(): Boolean {
     return (this.getSystemService(Context.LOCATION_SERVICE)as LocationManager)
         .isProviderEnabled(LocationManager.GPS_PROVIDER)
@@ -346,11 +363,11 @@ fun SharedPreferences.boolean(
     }
 }
 
-fun SharedPreferences.long(
+fun SharedPreferences.long_(
     defaultValue: Long = 0L,
     keyFactory: (KProperty<*>) -> String = { it.name }
 ) = object : PersistentProperty<Long>(this, defaultValue, keyFactory) {
-    override fun get(key: String, defaultValue: Long): Long = this@long.getLong(key, defaultValue)
+    override fun get(key: String, defaultValue: Long): Long = this@long_.getLong(key, defaultValue)
 
     override fun set(editor: Editor, key: String, value: Long) {
         editor.putLong(key, value)

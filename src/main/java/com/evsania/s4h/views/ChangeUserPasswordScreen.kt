@@ -12,7 +12,7 @@ import com.evsania.s4h.di.ResourceManager
 import com.evsania.s4h.dispatch.SettingsManager
 import com.evsania.s4h.utils.AuthenticationUtils
 import com.evsania.s4h.utils.comparePasswords
-import com.evsania.s4h.utils.getTextFlow
+import com.evsania.s4h.utils.textFlow
 import com.evsania.s4h.utils.isTextEmpty
 import com.evsania.s4h.utils.isValidSize
 import javax.inject.Inject
@@ -79,21 +79,21 @@ class ChangeUserPasswordScreen<ContextType>: BasicViewController<ContextType, Ch
         }
         updateEnabled()
 
-        view().pin_1_et.getTextFlow()
+        view().pin_1_et.textFlow
             .pinFlow()
             .onEach {
                 // Save is enabled only if the second field already holds at least minPinSize (4)
                 // characters and matches.
-                if (view().pin_2_et.text.length >= minPinSize && comparePasswords(it, view().pin_2_et)) {
+                if (view().pin_2_et.text.length >= minPinSize && it.comparePasswords(view().pin_2_et)) {
                     onPasswordsEqual()
                 }
             }
             .launchIn(this.lifecycleScope)
 
-        view().pin_2_et.getTextFlow()
+        view().pin_2_et.textFlow
             .pinFlow()
             .onEach {
-                if (comparePasswords(view().pin_1_et, it)) {
+                if (view().pin_1_et.comparePasswords(it)) {
                     onPasswordsEqual()
                 }
             }

@@ -561,7 +561,7 @@ class LiteIdleView(controller: LiteIdleInterface) :
 
 	fun showProgress(feature: Feature) {
 		val loadingV = loadingV
-		loadingV.titleV.text = getHumanLoadingTitle(feature, view().context)
+		loadingV.titleV.text = feature.getHumanLoadingTitle(view().context)
 		// The title is set before the view is shown, so the old feature's title never appears.
 		loadingV.titleV.setVisible(true)
 
@@ -577,8 +577,8 @@ class LiteIdleView(controller: LiteIdleInterface) :
 		val context = view().context
 		val builder = AlertDialog.Builder(context, R.style.AppCompatAlertDialogStyle)
 		builder
-			.setTitle(getHumanErrorTitle(feature, context))
-			.setMessage(getHumanErrorMessage(feature, context))
+			.setTitle(feature.getHumanErrorTitle(context))
+			.setMessage(feature.getHumanErrorMessage(context))
 			.setPositiveButton(R.string.presses_ok, { _, _ -> })
 			.show()
 	}
@@ -587,8 +587,8 @@ class LiteIdleView(controller: LiteIdleInterface) :
 		val context = view().context
 		val builder = AlertDialog.Builder(context, R.style.AppCompatAlertDialogStyle)
 		builder
-			.setTitle(getHumanSuccessTitle(feature, context))
-			.setMessage(getHumanSuccessMessage(feature, context))
+			.setTitle(feature.getHumanSuccessTitle(context))
+			.setMessage(feature.getHumanSuccessMessage(context))
 			.setOnCancelListener { controller()!!.onFeatureResultConfirmed(feature) }
 			.setPositiveButton(R.string.presses_ok, { _, _ -> controller()!!.onFeatureResultConfirmed(feature) })
 			.show()
@@ -598,7 +598,7 @@ class LiteIdleView(controller: LiteIdleInterface) :
 		val context = view().context
 		val builder = AlertDialog.Builder(context, R.style.AppCompatAlertDialogStyle)
 		builder
-			.setMessage(getHumanMessage(activityExecutionSuggestion, context.resources))
+			.setMessage(activityExecutionSuggestion.getHumanMessage(context.resources))
 			.setNegativeButton(R.string.check_button_no, { _, _ -> })
 			.setPositiveButton(R.string.check_button_yes, { _, _ -> controller()!!.onSuggestionConfirmed(activityExecutionSuggestion) })
 			.show()

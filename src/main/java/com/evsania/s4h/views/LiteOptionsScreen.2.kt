@@ -430,7 +430,7 @@ class LiteOptionsScreen<ContextType>
         lifecycleScope.launch {
             // The loop runs until the channel closes or lifecycleScope is cancelled. Request code
             // 1 is the one checkDeviceCredentials uses.
-            for (message in context().getActivityResultChannel()) {
+            for (message in context().activityResultChannel) {
                 val requestCode = message.requestCode
                 val resultCode = message.resultCode
                 // Only a successful device-credential result proceeds to user info; a cancelled or

@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.lifecycle.lifecycleScope
 import com.welrotec.mdtlib.views.BasicViewController
 import com.welrotec.mdtlib.views.interfaces.HaveAndroidContext
-import com.evsania.api.Result
+import com.evsania.s4h.data.Result
 import com.evsania.s4h.R
 import com.evsania.s4h.contexts.CloseApp
 import com.evsania.s4h.contexts.OptionsNavigation

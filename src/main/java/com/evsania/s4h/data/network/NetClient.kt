@@ -10,8 +10,11 @@ import com.evsania.api.error.ServerException
 import com.evsania.api.error.ServerInteractionProblem
 import com.evsania.domain.Location
 import com.evsania.s4h.R
+import com.evsania.s4h.data.network.models.ActivityCancelRequest
+import com.evsania.s4h.data.network.models.ActivitySetRequest
 import com.evsania.s4h.data.network.models.ActivityStatusesResponse
 import com.evsania.s4h.data.network.models.ActivityTravelsafeDetails
+import com.evsania.s4h.data.network.models.ActivityUpdateRequest
 import com.evsania.s4h.data.network.models.AlarmRequest
 import com.evsania.s4h.data.network.models.AppSubscriptionResponse
 import com.evsania.s4h.data.network.models.AuthErrorResponse
@@ -21,15 +24,26 @@ import com.evsania.s4h.data.network.models.ConfigurationResponse
 import com.evsania.s4h.data.network.models.CountriesResponse
 import com.evsania.s4h.data.network.models.CurrentAlarmResponse
 import com.evsania.s4h.data.network.models.LocationRequest
+import com.evsania.s4h.data.network.models.MobileInstallationRequest
+import com.evsania.s4h.data.network.models.MobileRegisterRequest
+import com.evsania.s4h.data.network.models.MobileRegistrationCodeRequest
 import com.evsania.s4h.data.network.models.NetErrorResponse
 import com.evsania.s4h.data.network.models.NotificationDTOWrapper
+import com.evsania.s4h.data.network.models.NotificationStateUpdateDTO
+import com.evsania.s4h.data.network.models.NotificationStateUpdateWrapperDTO
 import com.evsania.s4h.data.network.models.NotificationsDTOWrapper
+import com.evsania.s4h.data.network.models.OrderByDTO
+import com.evsania.s4h.data.network.models.PersonRequestDTO
 import com.evsania.s4h.data.network.models.SSOAuthErrorResponse
 import com.evsania.s4h.data.network.models.StatusDTO
+import com.evsania.s4h.data.network.models.SurecamRequest
 import com.evsania.s4h.data.network.models.TimerRequest
 import com.evsania.s4h.data.network.models.UnreadMessagesDTO
+import com.evsania.s4h.data.network.models.UpdateAppVersionInformationRequestBody
 import com.evsania.s4h.data.network.models.UserInfoResponse
+import com.evsania.s4h.data.network.models.WelfareCheckResponseRequest
 import com.evsania.s4h.data.network.models.WelfareConfirmRequest
+import com.evsania.s4h.data.network.services.networkConfig
 import com.evsania.s4h.service.RouterInfo
 import com.evsania.s4h.service.SendPosition
 import com.evsania.s4h.utils.JsonConverter
@@ -37,6 +51,9 @@ import okhttp3.ResponseBody
 import retrofit2.Call
 import retrofit2.HttpException
 import java.io.IOException
+import java.io.UnsupportedEncodingException
+import java.net.URLEncoder
+import java.nio.charset.StandardCharsets
 import java.util.Date
 import java.util.concurrent.CancellationException
 
@@ -229,7 +246,7 @@ object NetClient {
                 password = password,
                 client_id = networkConfig.clientId,
                 client_secret = networkConfig.clientSecret
-            )
+            ).let { Networking.authStore.update(email, password, it) }
         }
     )
 
@@ -242,7 +259,7 @@ object NetClient {
         email: String,
         ssoToken: String,
         context: Context,
-        selectedAccount: String = "",
+        selectedAccount: String? = "",
         callback: SSOLoginCallback
     ): Unit? = handleSSOLoginException(
         context = context,
@@ -255,7 +272,8 @@ object NetClient {
                 email = email,
             )
 
-            callback.onSuccess(response)
+            Networking.authStore.update(email, response)
+            callback.onSuccess()
 
         }
     )
@@ -268,10 +286,14 @@ object NetClient {
         // Paging defaults are 10 items per page and page 1. Callers that need other pages pass
         // page explicitly.
         val result: NotificationsDTOWrapper = handleException {
-            Networking.netApi.getNotifications(
-                personId = personId,
-                pageSize = pageSize,
-                page = page
+            Networking.netApi.notifications(
+                request = PersonRequestDTO(
+                    personId = personId,
+                    pageSize = pageSize,
+                    page = page,
+                    desc = true,
+                    orderBy = OrderByDTO.LAST_REVISED.value
+                )
             )
         }
         return result;
@@ -282,7 +304,7 @@ object NetClient {
         notificationId: String
     ): NotificationDTOWrapper {
         val result: NotificationDTOWrapper = handleException {
-            Networking.netApi.getNotification(
+            Networking.netApi.notification(
                 notificationId = notificationId
             )
         }
@@ -292,19 +314,18 @@ object NetClient {
 
     suspend fun changeNotificationStatus(
         notificationId: String,
-        personId: String,
+        userIdentifier: String,
         status: StatusDTO,
         countryId: String,
-        value: String
+        phoneNumber: String
     ): Unit = handleException {
         Networking.netApi.changeNotificationStatus(
-            notificationId = notificationId,
-            body = MobileNotificationPositionRequest(
-                personId = personId,
-                status = status,
-                countryId = countryId,
-                value = value
-            )
+            request = NotificationStateUpdateWrapperDTO(NotificationStateUpdateDTO(
+                identity = UpdateAppVersionInformationRequestBody.Dto.Identity(countryId, phoneNumber),
+                notificationId = notificationId,
+                personId = userIdentifier,
+                status = status.rawValue
+            ))
         )
 
     }
@@ -316,7 +337,7 @@ object NetClient {
         val result: UnreadMessagesDTO = handleException {
             Networking.netApi.getUnreadCount(
                 personId = personId,
-                messagesStates = messagesStates
+                messageStates = messagesStates
             )
         }
         return result;
@@ -342,12 +363,11 @@ object NetClient {
     ) {
         handleException {
             Networking.netApi.updateAppVersionInformation(
-                body = AppVersionUpdateRequest(
-                    countryId = countryId,
-                    value = value,
+                request = UpdateAppVersionInformationRequestBody(UpdateAppVersionInformationRequestBody.Dto(
+                    UpdateAppVersionInformationRequestBody.Dto.Identity(countryId, value),
                     appVersion = appVersion,
                     deviceModel = deviceModel
-                )
+                ))
             )
         }
     }
@@ -366,11 +386,9 @@ object NetClient {
         ::httpExceptionForRegistrationCode
     ) {
         Networking.netApi.mobileRegistrationCode(
-            body = RegistrationCodeRequest(
-                RegistrationCodeRequest.RegistrationCode(
-                    phoneNumber = phoneNumber,
-                    countryId = countryId
-                )
+            request = MobileRegistrationCodeRequest(
+                phoneNumber = phoneNumber,
+                countryId = countryId
             )
         )
     }
@@ -390,15 +408,11 @@ object NetClient {
         ::httpExceptionForRegistration
     ) {
         Networking.netApi.mobileRegister(
-            body = RegisterRequest(
-                RegisterRequest.Register(
-                    phoneNumber = phoneNumber,
-                    countryId = countryId,
-                    identification = InstallationRequest.Identification(
-                        deviceToken = appIdentifier
-                    ),
-                    verificationCode = registrationCode
-                )
+            request = MobileRegisterRequest(
+                phoneNumber = phoneNumber,
+                countryId = countryId,
+                registrationCode = registrationCode,
+                appIdentifier = appIdentifier
             )
         )
     }
@@ -406,7 +420,7 @@ object NetClient {
 
     suspend fun mobileConfigurationSuspend(phone: String): ConfigurationResponse =
         handleException {
-            Networking.netApi.mobileConfigurationSuspend(phone)
+            Networking.netApi.mobileConfigurationSuspend(phone = phone)
         }
 
     /**
@@ -467,7 +481,7 @@ object NetClient {
 
     /**
      * Always sends a CHECK_IN_TIMER of command EXTEND. The welfare check is enabled exactly when
-     * welfareCheckInterval is non-null, so passing null disables it rather than keeping a previous
+     * welfareCheckDuration is non-null, so passing null disables it rather than keeping a previous
      * setting.
      */
     fun timerUpdate(
@@ -477,9 +491,9 @@ object NetClient {
         context: Context,
         onSuccess: Runnable,
         onFailure: Runnable,
-        duration: Int? = null,
+        timerDuration: Int? = null,
         description: String? = null,
-        welfareCheckInterval: Int? = null,
+        welfareCheckDuration: Int? = null,
     ): Operation = callToOperation(
         Networking.netApi.timerUpdate(
             TimerRequest(
@@ -489,12 +503,12 @@ object NetClient {
                     context,
                     TimerRequest.Type.CHECK_IN_TIMER,
                     description,
-                    duration,
+                    timerDuration,
                     location,
                     TimerRequest.CommandType.EXTEND,
                     TimerRequest.WelfareCheck(
-                        welfareCheckInterval != null,
-                        welfareCheckInterval,
+                        welfareCheckDuration != null,
+                        welfareCheckDuration,
                     )
                 )
             )
@@ -540,33 +554,32 @@ object NetClient {
         context: Context,
         location: Location?,
         duration: Int,
-        activityDescription: String,
+        activityDescription: String?,
         isWelfareCheckActive: Boolean,
         welfareCheckDuration: Int,
         activityTravelsafeDetails: ActivityTravelsafeDetails? = null
     ): Unit = handleException {
-        Networking.netApi.activityStart(
-            ActivityStartRequest(
-                ActivityStartRequest.ActivityStartInner(
+        Networking.netApi.activitySet(
+            ActivitySetRequest(
+                ActivitySetRequest.ActivitySet(
                     phoneNumber = phoneNumber,
                     countryId = countryId,
-                    startDate = dateFormatWithoutOffset.format(startTime),
+                    commandType = ActivitySetRequest.CommandType.START,
+                    startTime = startTime,
                     context = context,
-                    location = location,
-                    minutesAdd = duration,
-                    partnerId = activityDescription,
-                    welfareCheck = ActivityStartRequest.WelfareCheck(
-                        enabled = isWelfareCheckActive,
-                        welfareCheckFrequency = welfareCheckDuration
-                    ),
-                    travelsafeBooking = activityTravelsafeDetails
+                    loc = location,
+                    duration = duration,
+                    activityDescription = activityDescription,
+                    isWelfareCheckActive = isWelfareCheckActive,
+                    welfareCheckDuration = welfareCheckDuration,
+                    activityTravelsafeDetails = activityTravelsafeDetails
                 )
             )
         )
     }
     /**
-     * Builds the same fields as activityStart, but with the extend request types, and sends it to
-     * the extend endpoint.
+     * Builds the same request as activityStart, but with the EXTEND command, and sends it to the
+     * same endpoint.
      */
     suspend fun activityExtend(
         phoneNumber: String,
@@ -575,26 +588,25 @@ object NetClient {
         context: Context,
         location: Location?,
         duration: Int,
-        activityDescription: String,
+        activityDescription: String?,
         isWelfareCheckActive: Boolean,
         welfareCheckDuration: Int,
         activityTravelsafeDetails: ActivityTravelsafeDetails? = null
     ): Unit = handleException {
-        Networking.netApi.activityExtend(
-            ActivityExtendRequest(
-                ActivityExtendRequest.ActivityStartInner(
+        Networking.netApi.activitySet(
+            ActivitySetRequest(
+                ActivitySetRequest.ActivitySet(
                     phoneNumber = phoneNumber,
                     countryId = countryId,
-                    startDate = dateFormatWithoutOffset.format(startTime),
+                    commandType = ActivitySetRequest.CommandType.EXTEND,
+                    startTime = startTime,
                     context = context,
-                    location = location,
-                    minutesAdd = duration,
-                    partnerId = activityDescription,
-                    welfareCheck = ActivityExtendRequest.WelfareCheck(
-                        enabled = isWelfareCheckActive,
-                        welfareCheckFrequency = welfareCheckDuration
-                    ),
-                    travelsafeBooking = activityTravelsafeDetails
+                    loc = location,
+                    duration = duration,
+                    activityDescription = activityDescription,
+                    isWelfareCheckActive = isWelfareCheckActive,
+                    welfareCheckDuration = welfareCheckDuration,
+                    activityTravelsafeDetails = activityTravelsafeDetails
                 )
             )
         )
@@ -607,7 +619,7 @@ object NetClient {
     suspend fun activityStatuses(): ActivityStatusesResponse? {
         var result: ActivityStatusesResponse? = null
         handleException {
-            result = Networking.netApi.activityStatuses()
+            result = Networking.netApi.allActivityStatuses()
         }
         return result
     }
@@ -618,10 +630,10 @@ object NetClient {
     ): Unit = handleException {
         Networking.netApi.activityCancel(
             ActivityCancelRequest(
-                ActivityCancelRequest.ActivityCancelInner(
+                ActivityCancelRequest.ActivityCancel(
                     phoneNumber = phoneNumber,
                     countryId = countryId,
-                    location = location
+                    loc = location
                 )
             )
         )
@@ -631,15 +643,15 @@ object NetClient {
         countryId: String,
         context: Context,
         location: Location?,
-        description: String,
+        description: String?,
     ): Unit = handleException {
         Networking.netApi.activityUpdate(
             ActivityUpdateRequest(
-                ActivityUpdateRequest.ActivityUpdateInner(
+                ActivityUpdateRequest.Description(
                     phoneNumber = phoneNumber,
                     countryId = countryId,
                     context = context,
-                    location = location,
+                    loc = location,
                     description = description
                 )
             )
@@ -654,9 +666,9 @@ object NetClient {
         deviceIdentity: String
     ): Unit = handleException {
         Networking.netApi.mobileInstallation(
-            body = InstallationRequest(
-                identification = InstallationRequest.Identification(
-                    deviceToken = firebaseToken,
+            request = MobileInstallationRequest(
+                MobileInstallationRequest.DeviceInstallation(
+                    pushChannel = firebaseToken,
                     deviceIdentity = deviceIdentity
                 )
             )
@@ -664,8 +676,8 @@ object NetClient {
     }
 
     /**
-     * The safe flag is sent as the request body, with the phone number and country id as the
-     * persona and organization identifiers.
+     * The safe flag is sent in the request body, with the phone number and country id as the
+     * identity.
      */
     suspend fun welfareCheckResponse(
         phoneNumber: String,
@@ -674,10 +686,9 @@ object NetClient {
         context: Context
     ): Unit = handleException {
         Networking.netApi.welfareCheckResponse(
-            body = isUserSafe,
-            personaId = phoneNumber,
-            organizationId = countryId,
-            context = context
+            request = WelfareCheckResponseRequest(
+                WelfareCheckResponseRequest.Dto(phoneNumber, countryId, isUserSafe, context)
+            )
         )
     }
 
@@ -716,8 +727,8 @@ object NetClient {
             // Both handlers forward to the same resultReceiver, so exactly one Either value
             // reaches it for each completed call.
             it.apply(
-                AlarmVoipTokenSuccessHandler(resultReceiver)::invoke,
-                AlarmVoipTokenFailureHandler(resultReceiver)::invoke
+                AlarmVoipTokenFailureHandler(resultReceiver)::invoke,
+                AlarmVoipTokenSuccessHandler(resultReceiver)::invoke
             )
         }
 
@@ -734,11 +745,11 @@ object NetClient {
     }
 
     suspend fun surecamAssign(deviceSerial: String): Unit = handleException {
-        Networking.netApi.surecamAssign(body = SurecamAssignRequest(SurecamAssignRequest.SureCam(deviceSerial = deviceSerial)))
+        Networking.netApi.surecamAssign(request = SurecamRequest(SurecamRequest.Dto(deviceSerial = deviceSerial)))
     }
 
     suspend fun surecamUnassign(deviceSerial: String): Unit = handleException {
-        Networking.netApi.surecamUnassign(body = SurecamUnassignRequest(SurecamUnassignRequest.SureCam(deviceSerial = deviceSerial)))
+        Networking.netApi.surecamUnassign(request = SurecamRequest(SurecamRequest.Dto(deviceSerial = deviceSerial)))
     }
 
 
@@ -868,3 +879,12 @@ object NetClient {
     }
 
 }
+
+fun toDescription(from: HttpException) = "HTTP ${from.code()}: ${from.message()}"
+
+/**
+ * Form encoding: spaces become "+", while letters, digits and ".-*_" stay unchanged.
+ */
+@Throws(UnsupportedEncodingException::class)
+fun String.percentEncodeAlphanumerics(): String =
+        URLEncoder.encode(this, StandardCharsets.UTF_8.toString())

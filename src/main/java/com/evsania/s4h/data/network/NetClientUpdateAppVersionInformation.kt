@@ -17,8 +17,8 @@ suspend fun updateAppVersionInformation(
                     countryId,
                     value
                 ),
-                AppVersion = appVersion,
-                DeviceModel = deviceModel
+                appVersion = appVersion,
+                deviceModel = deviceModel
             )
         )
     )

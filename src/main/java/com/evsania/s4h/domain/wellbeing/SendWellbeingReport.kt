@@ -1,6 +1,6 @@
 package com.evsania.s4h.domain.wellbeing
 
-import com.evsania.api.Result
+import com.evsania.s4h.data.Result
 
 /**
  * Sends one report and returns the result of the server call.

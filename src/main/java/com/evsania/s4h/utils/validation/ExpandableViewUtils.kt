@@ -50,7 +50,7 @@ fun View.expandeAnimation() : Animation {
     // Height is set to 0 before the view is shown, so it does not appear at full size first.
     this.layoutParams.height = 0
 
-    visibility(this, true)
+    this.visibility(true)
 
     val a = object : Animation() {
         override fun applyTransformation(interpolatedTime: Float, t: Transformation) {
@@ -76,7 +76,7 @@ fun View.collapseAnimation() : Animation {
             // On the last frame the view is hidden and its height is left as is. The expand
             // animation resets the height to 0 itself.
             if (interpolatedTime == 1f) {
-                visibility(this@collapseAnimation, false)
+                this@collapseAnimation.visibility(false)
             } else {
                 val layoutParams = this@collapseAnimation.layoutParams
                 layoutParams.height = actualHeight - (actualHeight * interpolatedTime).toInt()

@@ -15,7 +15,7 @@ class ActivitySetRequest(
         context: Context,
         loc: Location?,
         private val duration: Int,
-        private val activityDescription: String,
+        private val activityDescription: String?,
         private val isWelfareCheckActive: Boolean,
         private val welfareCheckDuration: Int,
         private val activityTravelsafeDetails: ActivityTravelsafeDetails? = null

@@ -15,7 +15,7 @@ class ActivityUpdateRequest(
         countryId: String,
         context: Context,
         loc: Location?,
-        private val description: String
+        private val description: String?
     ) {
         private val identity = IdentityStruct(phoneNumber, countryId)
 

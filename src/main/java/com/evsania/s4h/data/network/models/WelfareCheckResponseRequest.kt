@@ -18,6 +18,6 @@ class WelfareCheckResponseRequest(
          * Timestamp and battery are read once, when the Dto is built, not when it is sent.
          */
         val timestamp: String = TIME_STAMP_FORMAT.format(Date())
-        val battery = context.getBatteryLevel()
+        val battery = getBatteryLevel(context)
     }
 }

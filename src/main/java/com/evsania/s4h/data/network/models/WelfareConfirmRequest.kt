@@ -18,6 +18,6 @@ class WelfareConfirmRequest(
          * before sending.
          */
         val timestamp: String = TIME_STAMP_FORMAT.format(Date())
-        val battery = context.getBatteryLevel()
+        val battery = getBatteryLevel(context)
     }
 }

@@ -7,6 +7,7 @@ import com.evsania.s4h.data.network.models.ActivityStatusesResponse
 import com.evsania.s4h.data.network.models.ActivityUpdateRequest
 import com.evsania.s4h.data.network.models.AlarmRequest
 import com.evsania.s4h.data.network.models.AppSubscriptionResponse
+import com.evsania.s4h.data.network.models.AuthResponse
 import com.evsania.s4h.data.network.models.CheckInOutRequest
 import com.evsania.s4h.data.network.models.CheckInOutStatusResponse
 import com.evsania.s4h.data.network.models.ConfigurationResponse
@@ -31,6 +32,8 @@ import com.evsania.s4h.data.network.models.WelfareConfirmRequest
 
 import retrofit2.Call
 import retrofit2.http.Body
+import retrofit2.http.Field
+import retrofit2.http.FormUrlEncoded
 import retrofit2.http.GET
 import retrofit2.http.PATCH
 import retrofit2.http.POST
@@ -124,6 +127,30 @@ interface NetApi {
 
     @PUT("api/v1/activity-update-description")
     suspend fun activityUpdate(@Body request: ActivityUpdateRequest)
+
+    /**
+     * The password grant on the auth service's token endpoint, the one AuthApi posts to.
+     */
+    @FormUrlEncoded
+    @POST
+    suspend fun login(@Url url: String = "https://api.service.example/auth-service/connect/token",
+                      @Field("grant_type") grant_type: String,
+                      @Field("username") username: String,
+                      @Field("password") password: String,
+                      @Field("client_id") client_id: String,
+                      @Field("client_secret") client_secret: String): AuthResponse
+
+    /**
+     * Exchanges a Microsoft id token for the service's tokens. A null or empty account lets the
+     * server pick the only account of email; where there are several it answers 400 with the list.
+     */
+    @FormUrlEncoded
+    @POST
+    suspend fun loginSSO(@Url url: String = "https://api.service.example/auth-service/connect/token",
+                         @Field("grant_type") grant_type: String = "microsoft_sso",
+                         @Field("code") code: String,
+                         @Field("account") account: String?,
+                         @Field("email") email: String): AuthResponse
 
     /**
      * This absolute default sends the request to a different service path than the base URL.

@@ -1,7 +1,7 @@
 package com.evsania.s4h.domain.wellbeing.imp
 
 import com.evsania.api.ApiServer
-import com.evsania.api.Result
+import com.evsania.s4h.data.Result
 import com.evsania.api.sendRawMessage
 import com.evsania.s4h.dispatch.SettingsManager
 import com.evsania.s4h.domain.wellbeing.SendWellbeingReport
@@ -26,6 +26,7 @@ class SendWellbeingReportImp @Inject constructor(
                 // message carries the same id.
                 when (it) {
                     is Result.Success -> settingsManager.wellbeingSettings().resetWellbeingId()
+                    else -> Unit
                 }
             }
     }
