@@ -136,7 +136,7 @@ class ApiClient private constructor(
             }
         } else {
             // A missing phone number becomes an empty string here instead of failing.
-            val phone = sm.phoneNumber().orElse("")
+            val phone = sm.phoneNumber().orElse("")!!
             // An explicit messageCode wins; otherwise ARC users send typeString() and others
             // notArcType(), and type must then be non-null.
             val messageCodeNotNull = messageCode

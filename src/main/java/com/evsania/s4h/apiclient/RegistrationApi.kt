@@ -36,9 +36,9 @@ class RegistrationApi private constructor(
 
     suspend fun requestVerificationSms(phoneNumber: String, userId: String, userToken: String, firebaseInstanceId: String) {
         val ref = this@RegistrationApi.apiServer
-        cancellableOperation {
+        cancellableOperation<Any> { continuation ->
             ref.requestVerificationSms(phoneNumber, userId, userToken, firebaseInstanceId) {
-                resumeServerContinuation(it)
+                continuation.resumeServerContinuation(it)
             }
         }
     }
@@ -66,7 +66,7 @@ class RegistrationApi private constructor(
         deviceInfo: DeviceInfo,
         firebaseInstanceId: String,
     ): RegistrationResponse {
-        return cancellableOperation {
+        return cancellableOperation { continuation ->
             this@performRegistrationSuspend.performRegistrationOperation(
                 phone,
                 userId,
@@ -75,7 +75,7 @@ class RegistrationApi private constructor(
                 deviceInfo,
                 firebaseInstanceId
             ) {
-                resumeServerContinuation(
+                continuation.resumeServerContinuation(
                     it
                 )
             }
@@ -259,7 +259,7 @@ class RegistrationApi private constructor(
         appVersion: String,
         firebaseId: String,
     ): VerificationResponse {
-        return cancellableOperation {
+        return cancellableOperation { continuation ->
             apiServer.performVerification(
                 phone,
                 localId,
@@ -269,7 +269,7 @@ class RegistrationApi private constructor(
                 appVersion,
                 firebaseId
             ) {
-                resumeServerContinuation(it)
+                continuation.resumeServerContinuation(it)
             }
         }
     }
@@ -417,13 +417,13 @@ class RegistrationApi private constructor(
             if (!phone.isPresent || !code.isPresent || !firebaseId.isPresent) {
                 return
             }
-            cancellableOperation {
+            cancellableOperation<Any> { continuation ->
                 apiServer.bindUserToPushId(
                     phone.get(),
                     code.get(),
                     firebaseId.get(),
                     token
-                ) { resumeServerContinuation(it) }
+                ) { continuation.resumeServerContinuation(it) }
             }
         }
         // Reached only if the server call did not throw, so the token is stored as sent only after

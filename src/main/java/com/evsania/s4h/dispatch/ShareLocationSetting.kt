@@ -34,7 +34,7 @@ class ShareLocationSetting(context: Context) {
 
     fun setPredefineContact(contact: Contact){
         preDefineContact.set(contact)
-        preDefineContactFlow.setValue(contact)
+        preDefineContactFlow.value = contact
     }
 
     fun getPredefineContact(): Contact? {

@@ -41,7 +41,7 @@ class UserInfoSettings(context: Context) {
     /**
      * Uses an explicit key instead of the default property-based key.
      */
-    private val useDeviceCredentialsDelegate: PersistentProperty = pref.boolean(defaultValue = false, keyName = { "SettingsManager.UserInfoSettings.useDeviceCredential" })
+    private val useDeviceCredentialsDelegate: PersistentProperty<Boolean> = pref.boolean(defaultValue = false, keyFactory = { "SettingsManager.UserInfoSettings.useDeviceCredential" })
     var useDeviceCredentials by useDeviceCredentialsDelegate
 
 }

@@ -160,7 +160,7 @@ public abstract class BasicViewController<
     }
 
     @Override
-    public boolean isSameAs(ViewController<ContextType> that) {
+    public boolean isSameAs(ViewController that) {
         if (that == null) {
             return false;
         }
