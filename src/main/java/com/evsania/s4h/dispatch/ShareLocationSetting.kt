@@ -32,7 +32,7 @@ class ShareLocationSetting(context: Context) {
         return sendingStrategy.get() ?: ShareLocationStrategy.MessengerStrategy
     }
 
-    fun setPredefineContact(contact: Contact){
+    fun setPredefineContact(contact: Contact?){
         preDefineContact.set(contact)
         preDefineContactFlow.value = contact
     }

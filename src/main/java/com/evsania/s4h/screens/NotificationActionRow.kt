@@ -49,7 +49,7 @@ class NotificationActionRow(
                     }
                 },
                 icon = IconType.history,
-                title = stringResource(R.string.remind_me_button),
+                label = stringResource(R.string.remind_me_button),
                 variant = PeoplesafeButtonVariant.Secondary
             )
 
@@ -60,8 +60,8 @@ class NotificationActionRow(
                     viewModel.acknowledgeNotification()
                 },
                 icon = IconType.doneAll,
-                title = stringResource(R.string.acknowledge_button),
-                showProgress = viewModel.acknowledgmentInProgress.value == true
+                label = stringResource(R.string.acknowledge_button),
+                loading = viewModel.acknowledgmentInProgress.value == true
             )
         }
     }

@@ -108,12 +108,12 @@ fun NotificationDetailScreen(
                 )
 
                 // Each delay is in milliseconds, so 1800000 is 30 minutes. The sheet collapses
-                // only through the callback passed to setReminder.
+                // once the reminder is scheduled.
                 reminderTimes.forEach { (durationMillis, label) ->
                     Row(
                         modifier = Modifier
                             .fillMaxWidth()
-                            .clickable { model.setReminder(durationMillis) { scope.launch { scaffoldState.bottomSheetState.collapse() } } }
+                            .clickable { model.scheduleReminder(durationMillis); scope.launch { scaffoldState.bottomSheetState.collapse() } }
                             .padding(vertical = 12.dp),
                         verticalAlignment = Alignment.Top
                     ) {
@@ -125,15 +125,11 @@ fun NotificationDetailScreen(
         content = { paddingValues ->
             Box(modifier = Modifier.padding(paddingValues)) {
                 BaseScreen(
-                    navController = navController,
-                    topBarActions = {
-                        NotificationDetailActions(isEmergencyTaken, model) { scope.launch { scaffoldState.bottomSheetState.expand() } }
-                    },
-                    showMenuButton = false,
-                    showSosButton = false,
-                    topBarTitle = stringResource(R.string.notifications_title),
-                    onBackNavigation = { navController.popBackStack() },
-                    bodyContent = {
+                    navigationController = navController,
+                    bottomBar = { NotificationActionRow(isEmergencyTaken, model, scope, scaffoldState)() },
+                    title = stringResource(R.string.notifications_title),
+                    onBack = { navController.popBackStack() },
+                    content = {
                         NotificationDetailContent(model)
                     }
                 )

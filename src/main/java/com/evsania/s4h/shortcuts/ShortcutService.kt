@@ -44,7 +44,7 @@ class ShortcutService : Service() {
 
         // Binding finishes asynchronously, so a command arriving right after creation may still
         // find serviceInterface null.
-        ConnectServiceOperation(this, EvsaniaService::class.java) {
+        ConnectServiceOperation<EvsaniaServiceInterface>(this, EvsaniaService::class.java) {
             serviceInterface = it
         }
     }
@@ -58,7 +58,7 @@ class ShortcutService : Service() {
         serviceInterface?.apply {
             toggleCheckInOut()
         } ?: let {
-            ConnectServiceOperation(this, EvsaniaService::class.java) {
+            ConnectServiceOperation<EvsaniaServiceInterface>(this, EvsaniaService::class.java) {
                 serviceInterface = it
                 try {
                     it.toggleCheckInOut()

@@ -45,7 +45,7 @@ class BroadcastMessagesScreen<ContextType>:
         super.onActivate(context)
         // The use cases are lateinit and only set here, so onReadMessage or loadMessages before
         // activation would throw. Injection must come before loadMessages.
-        Toothpick.inject(this, BroadcastMessagesModule.scopeInstance)
+        Toothpick.inject(this, BroadcastMessagesModule.getScopeInstance())
         loadMessages()
     }
 

@@ -117,6 +117,7 @@ class ShareLocationScreen<ContextType> :
                 when (it) {
                     is Result.Success -> view().showContactList(it.data)
                     is Result.Error -> view().showToast(it.message)
+                    Result.InProgress -> Unit
                 }
                 // The contacts group is shown on both success and error.
                 view().showContactsGroup(true)

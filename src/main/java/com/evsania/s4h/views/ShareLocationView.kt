@@ -51,7 +51,7 @@ class ShareLocationView(controller: ShareLocationInterface) :
         }
     }
 
-    fun showContactList(contacts: MutableList<Contact>) {
+    fun showContactList(contacts: List<Contact>) {
         setVisible(contactsRv, true)
         setVisible(recipeintTitle, true)
         adapter.setData(contacts)

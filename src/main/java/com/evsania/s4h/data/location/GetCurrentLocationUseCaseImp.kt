@@ -38,7 +38,7 @@ class GetCurrentLocationUseCaseImp @Inject constructor(
            // Every path resumes exactly once. A second resume would throw, and a missing one would
            // leave the caller suspended forever.
            suspendCoroutine { continuation ->
-                if (isGPSEnabled(context) && checkLocationPermission(context)) {
+                if (context.isGPSEnabled() && context.checkLocationPermission()) {
                     // With a null cancellation token, the request keeps running even if the
                     // calling coroutine is cancelled.
                     fusedLocationProviderClient.getCurrentLocation(Priority.PRIORITY_HIGH_ACCURACY, null)

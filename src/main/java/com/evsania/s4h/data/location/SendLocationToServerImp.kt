@@ -25,7 +25,7 @@ class SendLocationToServerImp @Inject constructor(
      * A null location is passed on as an empty Optional, so the report is still sent with router
      * info and the current time.
      */
-    override suspend fun invoke(location: Location?, type: SendPosition.Type): Result<String?> {
+    override suspend fun invoke(location: Location?, type: SendPosition.Type): Result<String> {
         // Relies on sendPosition calling exactly one callback, once. Otherwise the coroutine hangs
         // or resume throws.
         return suspendCoroutine { continuation ->

@@ -19,9 +19,9 @@ class SendMessageToPredefinedContactImp @Inject constructor(
     private val resourceManager: ResourceManager
 ) : SendMessageToPredefinedContact {
 
-    override suspend fun invoke(message: String): Result<String?> {
+    override suspend fun invoke(message: String): Result<String> {
         val sendIntent = Intent(Intent.ACTION_SENDTO).apply {
-            val contact = shareLocationSettingsInteractor.getContact()
+            val contact = shareLocationSettingsInteractor.contact
             // With no saved contact or number, the URI carries no recipient.
             val number = contact?.phoneNumber.orEmpty()
             data = Uri.parse("smsto:$number")

@@ -9,7 +9,7 @@ import com.evsania.s4h.service.SendPosition
  */
 interface SendLocationToServer {
     suspend operator fun invoke(
-        location: Location,
+        location: Location?,
         type: SendPosition.Type,
     ): Result<String>
 }

@@ -8,6 +8,6 @@ import kotlinx.coroutines.flow.Flow
  */
 interface ShareLocationSettingsInteractor {
     var sendingStrategy: ShareLocationStrategy
-    val contactFlow: Flow<Contact>
-    var contact: Contact
+    val contactFlow: Flow<Contact?>
+    var contact: Contact?
 }

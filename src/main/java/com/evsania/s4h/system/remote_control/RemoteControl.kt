@@ -296,7 +296,7 @@ class RemoteControl (private val mContext: RemoteControlContext) {
                         // processIncomingMessage.
                         _parts = ""
                         res
-                    })
+                    })!!
                     .get()
             }
 

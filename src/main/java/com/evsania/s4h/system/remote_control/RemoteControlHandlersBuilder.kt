@@ -73,7 +73,7 @@ internal class RemoteControlHandlersBuilder(onValueSet: Consumer<ValueChange>) {
         feature: RemoteControl.Feature,
         setter: Consumer<String>,
         getter: Supplier<String>
-    ) {
+    ) = apply {
         settingWithConfirmation(
             feature,
             Function<String, Optional<String>> { a: String -> Optional.of(a) },
@@ -85,7 +85,7 @@ internal class RemoteControlHandlersBuilder(onValueSet: Consumer<ValueChange>) {
         feature: RemoteControl.Feature,
         setter: Consumer<Acceleration>,
         getter: Supplier<Acceleration>
-    ) {
+    ) = apply {
         // The float parse is tried first; "9.8" gives 9.8 m/s² and "10" gives 10.0.
         settingWithConfirmation(
             feature,
@@ -103,7 +103,7 @@ internal class RemoteControlHandlersBuilder(onValueSet: Consumer<ValueChange>) {
         feature: RemoteControl.Feature,
         setter: Consumer<TimeInterval>,
         getter: Supplier<TimeInterval>
-    ) {
+    ) = apply {
         // The payload is a whole number of milliseconds: "1500" is 1.5 s. Fractions and text give
         // empty.
         settingWithConfirmation(
@@ -121,7 +121,7 @@ internal class RemoteControlHandlersBuilder(onValueSet: Consumer<ValueChange>) {
         feature: RemoteControl.Feature,
         setter: Consumer<Int>,
         getter: Supplier<Int>
-    ) {
+    ) = apply {
         // Values outside Int range, e.g. "2147483648", fail to parse and give empty.
         settingWithConfirmation(
             feature,
@@ -134,7 +134,7 @@ internal class RemoteControlHandlersBuilder(onValueSet: Consumer<ValueChange>) {
         feature: RemoteControl.Feature,
         setter: Consumer<Boolean>,
         getter: Supplier<Boolean>
-    ) {
+    ) = apply {
         settingWithConfirmation(
             feature,
             Function<String, Optional<Boolean>> { a: String -> toBool(a) },
@@ -171,7 +171,7 @@ internal class RemoteControlHandlersBuilder(onValueSet: Consumer<ValueChange>) {
     fun action(
         feature: RemoteControl.Feature,
         runnable: Runnable
-    ) {
+    ) = apply {
         // The parse yields a value only for "1". "0", other numbers and text give empty.
         _handlers.add(
             RemoteMessageHandler(
@@ -188,7 +188,7 @@ internal class RemoteControlHandlersBuilder(onValueSet: Consumer<ValueChange>) {
     fun biAction(
             feature: RemoteControl.Feature,
             consumer: Consumer<String>
-    ) {
+    ) = apply {
             _handlers.add(
                     RemoteMessageHandler(
                             feature.key(),
@@ -206,7 +206,7 @@ internal class RemoteControlHandlersBuilder(onValueSet: Consumer<ValueChange>) {
             setter: Consumer<EvsaniaRemoteAction>,
             runnable: Runnable,
             vibration: Runnable
-    ) {
+    ) = apply {
             _handlers.add(
                     RemoteMessageHandler(
                             feature.key(),
@@ -245,7 +245,7 @@ internal class RemoteControlHandlersBuilder(onValueSet: Consumer<ValueChange>) {
             runnable: Runnable,
             vibration: Runnable,
             onAormEnabled: Runnable
-    ) {
+    ) = apply {
             _handlers.add(
                     RemoteMessageHandler(
                         feature.key(),
@@ -282,7 +282,7 @@ internal class RemoteControlHandlersBuilder(onValueSet: Consumer<ValueChange>) {
             runnable: Runnable,
             vibration: Runnable,
             confirmation: Runnable
-    ) {
+    ) = apply {
             _handlers.add(
                     RemoteMessageHandler(
                             feature.key(),
@@ -315,7 +315,7 @@ internal class RemoteControlHandlersBuilder(onValueSet: Consumer<ValueChange>) {
             runnable: Runnable,
             vibration: Runnable,
             confirmation: Consumer<String>
-    ) {
+    ) = apply {
             _handlers.add(
                     RemoteMessageHandler(
                             feature.key(),
@@ -359,7 +359,7 @@ internal class RemoteControlHandlersBuilder(onValueSet: Consumer<ValueChange>) {
 
     fun addBroadcastMessageHandler(
             feature: RemoteControl.Feature
-    ) {
+    ) = apply {
             _handlers.add(
                     RemoteMessageHandler(
                         feature.key(),
@@ -372,7 +372,7 @@ internal class RemoteControlHandlersBuilder(onValueSet: Consumer<ValueChange>) {
 
     fun addUiprHandler(
         feature: RemoteControl.Feature
-    ) {
+    ) = apply {
         _handlers.add(
             RemoteMessageHandler(
                 feature.key(),
@@ -380,8 +380,8 @@ internal class RemoteControlHandlersBuilder(onValueSet: Consumer<ValueChange>) {
                 Consumer<String> {
                     // The payload is ignored: the user PIN is cleared and device credentials are
                     // turned off.
-                    settingsManager.userInfoSettings().setUserInfoPin(null)
-                    settingsManager.userInfoSettings().setUseDeviceCredentials(false)
+                    settingsManager.userInfoSettings().userInfoPin = null
+                    settingsManager.userInfoSettings().useDeviceCredentials = false
                 })
         )
     }
@@ -392,7 +392,7 @@ internal class RemoteControlHandlersBuilder(onValueSet: Consumer<ValueChange>) {
             setter: Consumer<EvsaniaRemoteAction>,
             runnable: Runnable,
             vibration: Runnable
-    ) {
+    ) = apply {
             _handlers.add(
                     RemoteMessageHandler(
                             feature.key(),
@@ -431,7 +431,7 @@ internal class RemoteControlHandlersBuilder(onValueSet: Consumer<ValueChange>) {
     fun actionClearNotification(
         feature: RemoteControl.Feature,
         setter: Consumer<EvsaniaRemoteAction>
-    ) {
+    ) = apply {
         _handlers.add(
             RemoteMessageHandler(
                 feature.key(),
@@ -515,7 +515,7 @@ internal class RemoteControlHandlersBuilder(onValueSet: Consumer<ValueChange>) {
         }
     }
 
-    private fun <T> parseNumberBy(
+    private fun <T : Any> parseNumberBy(
         f: Function<String, T>,
         a: String
     ): Optional<T> {

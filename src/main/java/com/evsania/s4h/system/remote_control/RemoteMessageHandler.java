@@ -12,13 +12,13 @@ import com.annimon.stream.function.Function;
 @SuppressWarnings("WeakerAccess")
 public final class RemoteMessageHandler<T> {
     private final String _code;
-    private final Function<String, Optional<? extends T>> _parseArg;
+    private final Function<String, Optional<T>> _parseArg;
     private final Consumer<? super T> _processor;
     private final BiConsumer<? super T, String> _biProcessor;
 
     public RemoteMessageHandler(
             final String code,
-            final Function<String, Optional<? extends T>> parseArg,
+            final Function<String, Optional<T>> parseArg,
             final Consumer<? super T> processor
     ) {
         this(code, parseArg, processor, null);
@@ -26,7 +26,7 @@ public final class RemoteMessageHandler<T> {
 
     public RemoteMessageHandler(
             final String code,
-            final Function<String, Optional<? extends T>> parseArg,
+            final Function<String, Optional<T>> parseArg,
             final BiConsumer<? super T, String> biProcessor
     ) {
         this(code, parseArg, null, biProcessor);
@@ -34,7 +34,7 @@ public final class RemoteMessageHandler<T> {
 
     private RemoteMessageHandler(
             final String code,
-            final Function<String, Optional<? extends T>> parseArg,
+            final Function<String, Optional<T>> parseArg,
             final Consumer<? super T> processor,
             final BiConsumer<? super T, String> biProcessor
     ) {

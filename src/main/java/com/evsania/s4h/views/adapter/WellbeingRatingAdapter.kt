@@ -26,8 +26,8 @@ class WellbeingRatingAdapter : ListDelegationAdapter<MutableList<WellbeingRating
     }
 
     fun setData(wellbeingRatingSelectorList: List<WellbeingRatingSelector>) {
-        items.clear()
-        items.addAll(wellbeingRatingSelectorList)
+        items!!.clear()
+        items!!.addAll(wellbeingRatingSelectorList)
         notifyDataSetChanged()
     }
 

@@ -50,7 +50,7 @@ class BroadcastMessageDialog: DialogFragment(), DialogFragmentListener {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        Toothpick.inject(this, BroadcastMessagesModule.scopeInstance)
+        Toothpick.inject(this, BroadcastMessagesModule.getScopeInstance())
 
         dialog_title = view.findViewById(R.id.dialog_title)
         activity_description_tv = view.findViewById(R.id.activity_description_tv)

@@ -23,7 +23,7 @@ class BroadcastMessageConverter @Inject constructor(
             id = broadcastMessage.id,
             title = broadcastMessage.title,
             description = broadcastMessage.description,
-            receivedData = mapDateFormat(broadcastMessage.receivedData),
+            receivedDate = mapDateFormat(broadcastMessage.receivedData),
             readStatus = mapReadStatus(broadcastMessage.readStatus)
         )
     }

@@ -2,6 +2,7 @@ package com.evsania.s4h.domain.broadcastMessages.imp
 
 import com.evsania.s4h.data.db.dao.BroadcastMessagesDao
 import com.evsania.s4h.domain.broadcastMessages.GetAllBroadcastMessagesUseCase
+import com.evsania.s4h.domain.broadcastMessages.GetAllBroadcastMessagesUseCase.BroadcastMessageResult
 import javax.inject.Inject
 
 class GetAllBroadcastMessagesUseCaseImp @Inject constructor(

@@ -45,7 +45,7 @@ class ShareLocationScenarioImp @Inject constructor(
     }
 
     private suspend fun executeShareLocationStrategy(msg: String): Result<String> = coroutineScope {
-        when (shareLocationSettingsInteractor.getSendingStrategy()) {
+        when (shareLocationSettingsInteractor.sendingStrategy) {
             is ShareLocationStrategy.SmsStrategy -> async { sendLocationViaSMS(msg) }
             is ShareLocationStrategy.MessengerStrategy -> async { sendLocationViaMessenger(msg) }
         }.await()

@@ -16,22 +16,21 @@ import kotlinx.coroutines.flow.Flow
 class ShareLocationSettingsInteractorImp @Inject constructor(
     val settingsManager: SettingsManager
 ) : ShareLocationSettingsInteractor {
-    override fun setContact(contact: Contact) {
-        settingsManager.shareLocationSetting().setPredefineContact(contact)
-    }
+    override var contact: Contact?
+        get() = settingsManager.shareLocationSetting().getPredefineContact()
+        set(contact) {
+            settingsManager.shareLocationSetting().setPredefineContact(contact)
+        }
 
     /**
      * The contact is nullable. Collectors must handle null.
      */
-    override fun getContactFlow(): Flow<Contact?> =
-        settingsManager.shareLocationSetting().getPredefineContactFlow()
+    override val contactFlow: Flow<Contact?>
+        get() = settingsManager.shareLocationSetting().getPredefineContactFlow()
 
-    override fun getContact(): Contact? = settingsManager.shareLocationSetting().getPredefineContact()
-
-    override fun getSendingStrategy(): ShareLocationStrategy =
-        settingsManager.shareLocationSetting().getSendingStrategy()
-
-    override fun setSendingStrategy(shareLocationStrategy: ShareLocationStrategy) {
-        settingsManager.shareLocationSetting().setSendingStrategy(shareLocationStrategy)
-    }
+    override var sendingStrategy: ShareLocationStrategy
+        get() = settingsManager.shareLocationSetting().getSendingStrategy()
+        set(shareLocationStrategy) {
+            settingsManager.shareLocationSetting().setSendingStrategy(shareLocationStrategy)
+        }
 }

@@ -1,0 +1,10 @@
+package com.evsania.s4h.views;
+
+import com.welrotec.mdtlib.views.interfaces.HaveAndroidContext;
+
+/**
+ * SplashView needs only the Android context to inflate its layout.
+ */
+public interface SplashViewControllerInterface extends HaveAndroidContext
+{
+}

@@ -1,0 +1,29 @@
+package com.evsania.s4h.views.custom
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.GestureDetector
+import android.view.MotionEvent
+import androidx.constraintlayout.widget.ConstraintLayout
+
+/**
+ * A ConstraintLayout that reports horizontal swipes across it to the listener given to
+ * setupSwipe. Touches still reach its children as usual.
+ */
+class SwipeableConstraintLayout @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null,
+    defStyle: Int = 0
+) : ConstraintLayout(context, attrs, defStyle) {
+
+    private var gestureDetector: GestureDetector? = null
+
+    fun setupSwipe(swipeListener: HorizonSwipeGestureListener.SwipeListener) {
+        gestureDetector = GestureDetector(context, HorizonSwipeGestureListener(swipeListener))
+    }
+
+    override fun dispatchTouchEvent(ev: MotionEvent): Boolean {
+        gestureDetector?.onTouchEvent(ev)
+        return super.dispatchTouchEvent(ev)
+    }
+}
