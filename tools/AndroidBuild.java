@@ -52,6 +52,9 @@ public class AndroidBuild {
                 if (m.find() && !m.group(1).equals(APP_PACKAGE)) libSymbols.merge(m.group(1), out.resolve("R.txt"), (a, b) -> a);
             }
         }
+        // aapt 1 (API 29) knows no foreground service type of API 34: it links a copy without them.
+        Files.writeString(target.resolve("AndroidManifest.xml"), Files.readString(base.resolve("src/main/AndroidManifest.xml"))
+                .replaceAll("\\s+android:foregroundServiceType=\"[^\"]*\"", ""));
         Map<String, String> committed = new LinkedHashMap<>();
         for (String r : COMMITTED_R) readCommittedR(Files.readString(base.resolve(r)), committed);
 
@@ -187,7 +190,7 @@ public class AndroidBuild {
         Path gen = out.resolve("gen");
         Files.createDirectories(gen.resolve(APP_PACKAGE.replace('.', '/')));
         List<String> cmd = new ArrayList<>(List.of("aapt", "package", "-f", "--auto-add-overlay",
-                "-M", base.resolve("src/main/AndroidManifest.xml").toString(), "-I", FRAMEWORK,
+                "-M", target.resolve("AndroidManifest.xml").toString(), "-I", FRAMEWORK,
                 "-S", genRes.toString()));
         if (Files.isDirectory(base.resolve("src/main/res"))) cmd.addAll(List.of("-S", base.resolve("src/main/res").toString()));
         for (Path r : libRes) cmd.addAll(List.of("-S", r.toString()));
