@@ -3,7 +3,6 @@ package com.evsania.s4h.system
 import android.content.Context
 import com.evsania.debug.Logger
 import com.evsania.s4h.data.network.models.UserInfoResponse
-import com.evsania.s4h.views.viewdata.MandownStatus
 
 /**
  * The product-analytics sessions: anonymous before login, as the stored visitor after it. The
@@ -42,8 +41,8 @@ object PendoManager {
     }
 
     @JvmStatic
-    fun trackFallDetectionEvent(status: MandownStatus) {
-        Logger.i(TAG, "fall detection $status")
+    fun trackFallDetectionEvent(enabled: Boolean) {
+        Logger.i(TAG, "fall detection $enabled")
     }
 
     private const val TAG = "Pendo"
