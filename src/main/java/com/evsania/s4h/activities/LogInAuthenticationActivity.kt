@@ -255,7 +255,7 @@ class LogInAuthenticationActivity : AppCompatActivity(R.layout.view_log_in_authe
                             override fun onSuccess() {
                                 val settings = SettingsManager.instance(activity)
                                 settings.userEmail = account.emailAddress
-                                settings.useNewApi = true
+                                settings.setUseNewApi(true)
                                 settings.saveCodePhoneVerifiedWith(null)
                                 PendoManager.startAnonymousSession()
                                 viewModel._SSOLoginDone.value = true
@@ -314,7 +314,7 @@ class LogInAuthenticationActivity : AppCompatActivity(R.layout.view_log_in_authe
                                             override fun onSuccess() {
                                                 val settings = SettingsManager.instance(activity)
                                                 settings.userEmail = authenticationResult.account.username
-                                                settings.useNewApi = true
+                                                settings.setUseNewApi(true)
                                                 settings.saveCodePhoneVerifiedWith(null)
                                                 PendoManager.startAnonymousSession()
                                                 viewModel._SSOLoginDone.value = true

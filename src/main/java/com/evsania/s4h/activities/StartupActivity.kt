@@ -53,8 +53,8 @@ import com.evsania.s4h.views.SplashScreen
 import com.evsania.s4h.views.dialogs.DenyAcceptDialog
 import com.evsania.s4h.views.dialogs.Dialogs
 import com.evsania.s4h.views.dialogs.SettingDialog
-import com.evsania.s4h.views.setStartTextActivityFlag
-import com.evsania.s4h.views.setStartTravelsafeActivityFlag
+import com.evsania.s4h.views.StartTextActivityFlag
+import com.evsania.s4h.views.StartTravelsafeActivityFlag
 import java.io.Serializable
 import kotlinx.coroutines.launch
 
@@ -113,7 +113,7 @@ class StartupActivity : BaseEvsaNiaActivity<StartupActivity.StartupActivityConte
                         bundle!!.getSerializable(ACTIVITY_RESULT_HANDLERS) as ResultHandlerSet<ActivityResultHandler>
                     )
                 }
-                .orElseGet { ResultHandlerSet() }
+                .orElseGet { ResultHandlerSet() }!!
 
             // The flags are written only when true, so a missing key or a null bundle reads as
             // false.
@@ -136,7 +136,7 @@ class StartupActivity : BaseEvsaNiaActivity<StartupActivity.StartupActivityConte
                     // Need to update intent to know about it for next fires of the function
                     updateStartActivityIntent(this)
                     sLastStartActivityNumber = number
-                    setStartTextActivityFlag(true)
+                    StartTextActivityFlag = true
                 }
             }
             intent = this.intent
@@ -146,7 +146,7 @@ class StartupActivity : BaseEvsaNiaActivity<StartupActivity.StartupActivityConte
                     // Need to update intent to know about it for next fires of the function
                     updateStartTravelsafeActivityIntent(this)
                     sLastStartActivityNumber = number
-                    setStartTravelsafeActivityFlag(true)
+                    StartTravelsafeActivityFlag = true
                 }
             }
         }

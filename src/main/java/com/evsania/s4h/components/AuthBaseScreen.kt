@@ -20,7 +20,7 @@ import androidx.navigation.compose.rememberNavController
  */
 @Composable
 fun AuthBaseScreen(navigationController: NavController, hideBackButton: Boolean? = false, content: @Composable (PaddingValues) -> Unit) {
-    BaseScreen(navigationController = navigationController, hideBackButton = hideBackButton) {
+    BaseScreen(navigationController = navigationController, hideBackButton = hideBackButton) { contentPadding ->
         Column(
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.Start
@@ -37,9 +37,8 @@ fun AuthBaseScreen(navigationController: NavController, hideBackButton: Boolean?
                         .height(100.dp),
                 )
             }
-            // The labelled this reaches BaseScreen's PaddingValues receiver; a bare this here
-            // would be the ColumnScope.
-            content(this@BaseScreen)
+            // BaseScreen's padding is handed on to the content.
+            content(contentPadding)
         }
     }
 }

@@ -9,7 +9,7 @@ import com.evsania.s4h.R
 fun Logo(modifier: Modifier = Modifier) {
     // The caller's modifier is passed straight through, so the caller controls size and placement.
     DrawableImage(
-        imageDrawable = R.drawable.banner,
+        drawableResId = R.drawable.banner,
         modifier = modifier
     )
 }

@@ -25,7 +25,7 @@ fun PhoneNumberHelpScreen (
      model: PhoneNumberHelpViewModel = hiltViewModel()
 ){
     AuthBaseScreen (
-        navController = navController,
+        navigationController = navController,
         content = {
             Text(text = stringResource(id = R.string.correct_phone_help),Modifier.padding(16.dp),
                 textAlign = TextAlign.Center

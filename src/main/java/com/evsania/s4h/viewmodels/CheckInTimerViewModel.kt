@@ -211,7 +211,7 @@ class CheckInTimerViewModel(application: Application) : AndroidViewModel(applica
                     NetClient.checkInOut(
                         settingsManager.shortPhoneNumber(),
                         settingsManager.countryId,
-                        PositionObtainer.instance(context).lastLocation(),
+                        PositionObtainer.instance(context).lastLocation()!!,
                         context,
                         CheckInOutRequest.OperationType.CHECK_IN,
                         {

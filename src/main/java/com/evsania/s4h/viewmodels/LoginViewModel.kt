@@ -254,7 +254,7 @@ class LoginViewModel(application: Application) : AndroidViewModel(application) {
                             // More than one account matched. The picker's choice comes back
                             // through onMessageEvent into the account branch.
                             override fun onMultiSSO(accounts: List<SSOAccount>) {
-                                context.startStartupActivity(MultiSSOPickerScreen(accounts))
+                                startStartupActivity(context, MultiSSOPickerScreen(accounts))
                             }
 
                             override fun onSuccess() {
@@ -319,7 +319,7 @@ class LoginViewModel(application: Application) : AndroidViewModel(application) {
                                             idToken.value!!, context, account?.emailAddress,
                                             object : SSOLoginCallback {
                                                 override fun onMultiSSO(accounts: List<SSOAccount>) {
-                                                    context.startStartupActivity(MultiSSOPickerScreen(accounts))
+                                                    startStartupActivity(context, MultiSSOPickerScreen(accounts))
                                                 }
 
                                                 override fun onSuccess() {

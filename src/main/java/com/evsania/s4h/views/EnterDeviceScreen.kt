@@ -40,7 +40,7 @@ internal class EnterDeviceScreen<ContextType>: BasicViewController<ContextType, 
 
     override fun onDone(shortPhone: String, fullPhone: String, phonePrefix: Int)
     {
-        val shortPhoneNumber = shortPhone.removeLeadingZeros()
+        val shortPhoneNumber = removeLeadingZeros(shortPhone)
         val formattedFullPhone = phonePrefix.toString() + shortPhoneNumber
         val androidContext = context()?.androidContext() ?: return
 
@@ -89,7 +89,7 @@ internal class EnterDeviceScreen<ContextType>: BasicViewController<ContextType, 
     override fun phone(): String
     {
         val androidContext = context()?.androidContext()
-        var phoneNumber = SettingsManager.instance(androidContext).phoneNumber().orElse("")
+        var phoneNumber = SettingsManager.instance(androidContext).phoneNumber().orElse("")!!
         val sPhonePrefix = phonePrefix().toString()
         if (phoneNumber.isNotEmpty()) {
             phoneNumber = phoneNumber.substring(sPhonePrefix.length)

@@ -43,7 +43,7 @@ class EnterNumberScreen<ContextType> : BasicViewController<ContextType, EnterNum
         )
             .phoneNumber()
             .map { it.substring(it.length.takeIf { it != 0 }?.let { phonePrefix().toString().length } ?: 0) }
-            .orElse("")
+            .orElse("")!!
     }
 
     override fun phonePrefix(): Int {

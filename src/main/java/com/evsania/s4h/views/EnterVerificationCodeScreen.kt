@@ -58,17 +58,19 @@ class EnterVerificationCodeScreen<ContextType : StartupActivity.StartupActivityC
     override fun onActivate(context: ContextType) {
         super.onActivate(context)
         context()!!.initSmsVerifier()
-        SmsVerifier.codeListener = {
-            view()?.setVerificationCode(it)
-        }
+        SmsVerifier.setCodeListener(object : SmsVerifier.CodeListener {
+            override fun onCodeReceived(code: String) {
+                view()?.setVerificationCode(code)
+            }
+        })
     }
 
     override fun onDeactivate() {
         super.onDeactivate()
         // SmsVerifier is a shared object; clearing these keeps it from calling into a deactivated
         // screen.
-        SmsVerifier.codeListener = null
-        SmsVerifier.consentActivityLauncher = null
+        SmsVerifier.setCodeListener(null)
+        SmsVerifier.setConsentActivityLauncher(null)
     }
 
     private suspend fun registrationOld(api: RegistrationApi, sm: SettingsManager, code: String) {
@@ -196,7 +198,7 @@ class EnterVerificationCodeScreen<ContextType : StartupActivity.StartupActivityC
                 if (e is ServerException.NeedLogout) {
                     // Logs out before the dialog is shown. Type 1 is an authentication error, and
                     // every other type is treated as no subscription.
-                    context.performLogout()
+                    performLogout(context)
                     val errorText = when (e.type) {
                         1 -> context.getString(R.string.authentication_error_message)
                         else -> context.getString(R.string.login_error_no_subscription)
@@ -204,7 +206,7 @@ class EnterVerificationCodeScreen<ContextType : StartupActivity.StartupActivityC
                     Dialogs.showCancelableDialogWithOneChoice(
                         context, context.getString(R.string.attention), errorText
                     ) {
-                        context.goToLoginPage()
+                        goToLoginPage(context)
                     }
                 } else {
                     ServerErrorDialog.handle(e, errorMessageResId, androidContext())

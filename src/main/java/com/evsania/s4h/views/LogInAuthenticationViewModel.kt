@@ -118,7 +118,7 @@ class LogInAuthenticationViewModel(private val app: Application) : AndroidViewMo
                 //login success - saving setting resetting other login types
                 settings.userEmail = email
 
-                settings.useNewApi = true
+                settings.setUseNewApi(true)
 
                 settings.saveCodePhoneVerifiedWith(null)
                 PendoManager.startAnonymousSession()
@@ -170,7 +170,7 @@ class LogInAuthenticationViewModel(private val app: Application) : AndroidViewMo
                     )
 
                 // requesting sms done successfully - settings apply
-                settings.useNewApi = false
+                settings.setUseNewApi(false)
 
                 _userIdLoginDone.value = true
             } catch (e: FirebaseManager.TokenException) {
@@ -210,7 +210,7 @@ class LogInAuthenticationViewModel(private val app: Application) : AndroidViewMo
      * substring throw.
      */
     fun phone(): String {
-        val phone = settings.phoneNumber().orElse("")
+        val phone = settings.phoneNumber().orElse("")!!
         val prefix = phonePrefix().toString()
         return if (phone.isNotEmpty()) {
             phone.substring(prefix.length)

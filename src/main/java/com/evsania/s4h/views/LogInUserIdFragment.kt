@@ -66,7 +66,7 @@ class LogInUserIdFragment : Fragment(R.layout.view_log_in_user_id) {
     
     private fun setHandlers(view: View) {
         ViewClickHandler.catchClick(needHelpView) {
-            activity?.startStartupActivity(NeedHelpScreen())
+            activity?.let { startStartupActivity(it, NeedHelpScreen()) }
         }
         
         ViewClickHandler.catchClick(doneView) {
@@ -102,7 +102,7 @@ class LogInUserIdFragment : Fragment(R.layout.view_log_in_user_id) {
         viewModel.userIdLoginDone.observe(requireActivity()) {
             if (it) {
                 activity?.let { activity ->
-                    activity.startStartupActivity(EnterVerificationCodeScreen())
+                    startStartupActivity(activity, EnterVerificationCodeScreen())
                     // Clearing the flag stops a later observation of true from opening the
                     // verification screen again.
                     viewModel.resetUserIdLoginDone()

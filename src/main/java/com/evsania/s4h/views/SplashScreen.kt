@@ -49,7 +49,7 @@ class SplashScreen<ContextType>() : BasicViewController<ContextType, SplashView>
                         .joinToString(",")
                 val unreadNotificationDto = NetClient.getUnreadCount(userIdentifier, statuses)
                 manager.notAcknowledgedCount =
-                    unreadNotificationDto.statusGroups.notAcknowledgedNotificationsCount
+                    unreadNotificationDto.statusGroups.getNotAcknowledgedNotificationsCount()
                 context()?.onSplashCompletedVerification()
             } catch (e: ServerException) {
                 when (e) {
@@ -62,7 +62,7 @@ class SplashScreen<ContextType>() : BasicViewController<ContextType, SplashView>
     }
 
     fun onNoConnection() {
-        if (!VerificationUtils.isVerificationExpired(androidContext())) {
+        if (!VerificationUtils.isVerificationExpired(androidContext()!!)) {
             context()?.onSplashCompletedVerification()
         } else showExit()
     }

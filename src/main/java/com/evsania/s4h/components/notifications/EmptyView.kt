@@ -42,7 +42,7 @@ fun EmptyView() {
             // The description reuses the header string, so screen readers announce the icon with
             // the same words as the title below it.
             PeoplesafeIcon(
-                type = IconType.feedback,
+                iconType = IconType.feedback,
                 contentDescription = stringResource(R.string.notifications_empty_view_header),
                 modifier = Modifier.size(64.dp),
                 tint = white
