@@ -246,7 +246,7 @@ class EvsaNiaActivity :
     @Suppress("DEPRECATION")
     @SuppressLint("InlinedApi")
     override fun onRequestPermissionsResult(
-        requestCode: Int, permissions: Array<String>, grantResults: IntArray
+        requestCode: Int, permissions: Array<out String>, grantResults: IntArray
     ) {
         when (requestCode) {
             // A result for this code is acted on only while a round is running; otherwise it is
@@ -640,7 +640,7 @@ class EvsaNiaActivity :
                 // screen opens. A non-empty one keeps it.
                 if (notificationId == "") settings().activitySettings().setDuration(0)
 
-                val controller = CreationActivityScreen(notificationId)
+                val controller = CreationActivityScreen<ControlActivity.ControlActivityContext>(notificationId)
 
                 ControlActivity.startWithController(this.androidContext(), controller)
             }
@@ -650,7 +650,7 @@ class EvsaNiaActivity :
                 // Extension always starts from a zero duration.
                 settings().activitySettings().setDuration(0)
 
-                val controller = ExtensionActivityScreen()
+                val controller = ExtensionActivityScreen<ControlActivity.ControlActivityContext>()
 
                 ControlActivity.startWithController(this.androidContext(), controller)
             }

@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.FlowCollector
  */
 class ActivityPushFilterCollector2(
     private val collector: FlowCollector<String>,
-    private val screen: IdleScreen
+    private val screen: IdleScreen<*>
 ) : FlowCollector<String> {
     override suspend fun emit(value: String) {
         if ((screen.view() as IdleView).isFreeOfDialogs() && value.isNotEmpty()) {

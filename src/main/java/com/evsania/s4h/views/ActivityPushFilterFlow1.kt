@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.FlowCollector
  */
 class ActivityPushFilterFlow1(
     private val upstream: Flow<String>,
-    private val screen: IdleScreen
+    private val screen: IdleScreen<*>
 ) : Flow<String> {
     override suspend fun collect(collector: FlowCollector<String>) {
         upstream.collect(ActivityPushFilterCollector1(collector, screen))

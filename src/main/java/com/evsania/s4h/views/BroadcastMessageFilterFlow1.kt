@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.FlowCollector
  */
 class BroadcastMessageFilterFlow1(
     private val upstream: Flow<String>,
-    private val screen: IdleScreen
+    private val screen: IdleScreen<*>
 ) : Flow<String> {
     override suspend fun collect(collector: FlowCollector<String>) {
         upstream.collect(BroadcastMessageFilterCollector1(collector, screen))

@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.FlowCollector
  */
 class BroadcastMessageFilterFlow2(
     private val upstream: Flow<String>,
-    private val screen: IdleScreen
+    private val screen: IdleScreen<*>
 ) : Flow<String> {
     override suspend fun collect(collector: FlowCollector<String>) {
         upstream.collect(BroadcastMessageFilterCollector2(collector, screen))

@@ -3,5 +3,5 @@ package com.evsania.s4h.views
 /**
  * Activity cancellation business logic.
  */
-internal suspend fun <ContextType> LiteIdleScreen<ContextType>.cancelActivityResult() =
+internal suspend fun LiteIdleScreen<*>.cancelActivityResult() =
         cancelActivityUseCase()

@@ -3,7 +3,7 @@ package com.evsania.s4h.views
 /**
  * Action to cancel activity request.
  */
-class CancelRequestAction<ContextType>(private val screen: LiteIdleScreen<ContextType>) :
+class CancelRequestAction(private val screen: LiteIdleScreen<*>) :
     () -> Unit {
 
     /**

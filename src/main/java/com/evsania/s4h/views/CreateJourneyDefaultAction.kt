@@ -6,7 +6,7 @@ import com.evsania.s4h.views.travelsafe.CreateJourneyScreen
 /**
  * Action on create journey button click.
  */
-class CreateJourneyDefaultAction<ContextType>(private val screen: LiteIdleScreen<ContextType>) :
+class CreateJourneyDefaultAction(private val screen: LiteIdleScreen<*>) :
     () -> Unit {
 
     /**

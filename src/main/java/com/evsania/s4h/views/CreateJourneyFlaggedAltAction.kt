@@ -6,7 +6,7 @@ import com.evsania.s4h.views.travelsafe.CreateJourneyScreen
 /**
  * Opens journey creation with the first flag enabled.
  */
-class CreateJourneyFlaggedAltAction<ContextType>(private val screen: LiteIdleScreen<ContextType>) :
+class CreateJourneyFlaggedAltAction(private val screen: LiteIdleScreen<*>) :
     () -> Unit {
 
     /**

@@ -21,11 +21,7 @@ interface LiteIdleInterface : HaveAndroidContext {
     fun onShareLocationClick()
     fun onAlarmClick()
     fun onCancel()
-    /**
-     * Feature is nullable here and in onFeatureResultConfirmed, so implementations must accept a
-     * call that carries no feature.
-     */
-    fun onCancelLoading(feature: Feature?)
+    fun onCancelLoading(feature: Feature)
     /**
      * Low power, protected and connection lost states each have a Shown callback paired with a
      * Confirmed callback.
@@ -38,7 +34,7 @@ interface LiteIdleInterface : HaveAndroidContext {
     fun onConnectionLostConfirmed()
     fun onPinConfirmationSucceed(confirmationIntent: ConfirmationDialogNew.ConfirmationIntent)
     fun onPinConfirmationAlert()
-    fun onFeatureResultConfirmed(feature: Feature?)
+    fun onFeatureResultConfirmed(feature: Feature)
 
     /**
      * The dialog type may be null in both this and alarmConfirmation, and implementations must
@@ -46,11 +42,7 @@ interface LiteIdleInterface : HaveAndroidContext {
      */
     fun successConfirmation(dialogType: IdleScreen.DialogType?)
     fun alarmConfirmation(dialogType: IdleScreen.DialogType?)
-    /**
-     * The suggestion may be null, so implementations must handle a confirmation that carries no
-     * suggestion.
-     */
-    fun onSuggestionConfirmed(suggestion: GetActivityExecutionSuggestion.ActivitySuggestion?)
+    fun onSuggestionConfirmed(suggestion: GetActivityExecutionSuggestion.ActivitySuggestion)
     fun onContinuationDialog()
     fun closeActivityRemind()
     fun closeCheckInTimerActivityRemind()
@@ -59,7 +51,7 @@ interface LiteIdleInterface : HaveAndroidContext {
     // feature flags
     //----------------------------------------------------------
     fun isTravelSafeEnabled(): Boolean
-    val isSosDisabled: Boolean
+    fun isSosDisabled(): Boolean
 
     //----------------------------------------------------------
     // activity state
@@ -71,7 +63,7 @@ interface LiteIdleInterface : HaveAndroidContext {
     fun isActivityPinEnabled(): Boolean
 
     /** Whether Travelsafe is active as current activity. */
-    val isTravelsafeActivityActive: Boolean
+    fun isTravelsafeActivityActive(): Boolean
 
     /** Current activity type. */
     fun activityType(): ActivitySettings.ActivityType?
@@ -82,8 +74,8 @@ interface LiteIdleInterface : HaveAndroidContext {
     //----------------------------------------------------------
     // Welfare check related methods
     //----------------------------------------------------------
-    val isWelfareCheckEnabled: Boolean
-    val isWelfareCheckConfirmed: Boolean
+    fun isWelfareCheckEnabled(): Boolean
+    fun isWelfareCheckConfirmed(): Boolean
     fun welfareCheckmessage(): String
     fun onWelfareCheckOk()
     fun onWelfareCheckNo()
@@ -94,6 +86,6 @@ interface LiteIdleInterface : HaveAndroidContext {
     // protection/monitor state & misc props
     //----------------------------------------------------------
     val protectionNotificationType: ProtectionStateMonitor.NotificationType?
-    val notAcknowledgedNotificationsCount: Int
+    fun getNotAcknowledgedNotificationsCount(): Int
     fun durationRemaining(): Int
 }

@@ -230,7 +230,7 @@ class LiteIdleView(controller: LiteIdleInterface) :
 
 	private fun initClickListeners() {
 		val v = view()
-		alarmButtonView.setAlarmListener { controller()?.onAlarmClick() }
+		alarmButtonView.alarmListener = { controller()?.onAlarmClick() }
 		options_button.setOnClickListener { controller()?.onOptionsClick() }
 		shareLocation.setOnClickListener { controller()?.onShareLocationClick() }
 		travelSafeButton.setOnClickListener { controller()?.onTravelSafeClick() }
@@ -363,7 +363,7 @@ class LiteIdleView(controller: LiteIdleInterface) :
 	}
 
 	fun updateNotification() {
-		val notificationType = controller()?.getProtectionNotificationType() ?: NotificationType.NONE
+		val notificationType = controller()?.protectionNotificationType ?: NotificationType.NONE
 
 		// The banner is rebuilt only when the type changes, so repeated calls with the same type
 		// keep the existing view.

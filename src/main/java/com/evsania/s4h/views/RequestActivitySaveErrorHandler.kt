@@ -6,7 +6,7 @@ import com.evsania.s4h.R
 /**
  * Handler for activity save request problems, adds a connection error event.
  */
-class RequestActivitySaveErrorHandler<ContextType>(val screen: LiteIdleScreen<ContextType>) :
+class RequestActivitySaveErrorHandler(val screen: LiteIdleScreen<*>) :
     (ServerInteractionProblem) -> Unit {
 
     /**

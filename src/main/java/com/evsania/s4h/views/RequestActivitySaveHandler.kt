@@ -7,7 +7,7 @@ class RequestActivitySaveHandler(private val liteIdleScreen: LiteIdleScreen<*>) 
     override fun invoke(response: ApiServer.ActivitySaveResponse) {
         // The result is upper-cased before comparing, so "ok" also counts; anything else is shown
         // as a connection error.
-        if ("OK" == response.result().toUpperCase()) {
+        if ("OK" == response.result().uppercase()) {
             liteIdleScreen.updateActivitySettings(response)
             liteIdleScreen.addEvent(liteIdleScreen.androidContext()!!.getString(R.string.activity_set))
         } else {

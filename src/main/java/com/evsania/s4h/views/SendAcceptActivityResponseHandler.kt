@@ -7,7 +7,7 @@ class SendAcceptActivityResponseHandler(private val liteIdleScreen: LiteIdleScre
     override fun invoke(response: ApiServer.ActivityResponseResponse) {
         // Only an OK result, in any case, advances the schedule; other results are silently
         // ignored.
-        if ("OK" == response.result().toUpperCase())
+        if ("OK" == response.result().uppercase())
             liteIdleScreen.updateActivitySchedule(activityEntity)
     }
 }

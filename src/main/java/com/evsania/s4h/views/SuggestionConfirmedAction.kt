@@ -6,9 +6,9 @@ import com.evsania.s4h.data.userActivity.GetActivityExecutionSuggestion
 /**
  * Action when request for suggestion confirmed.
  */
-class SuggestionConfirmedAction<ContextType>(
+class SuggestionConfirmedAction(
     private val suggestion: GetActivityExecutionSuggestion.ActivitySuggestion,
-    private val screen: LiteIdleScreen<ContextType>
+    private val screen: LiteIdleScreen<*>
 ) : () -> Unit {
 
     override fun invoke() {
