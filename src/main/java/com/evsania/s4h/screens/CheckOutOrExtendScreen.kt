@@ -71,9 +71,7 @@ fun CheckOutOrExtendTimerScreen(
 
     // Back and close finish the whole activity instead of popping the navigation stack.
     BaseScreen(
-        navController = navController,
-        showBackButton = false,
-        showCloseButton = true,
+        navigationController = navController,
 
         // Navigation
         onBack = {
@@ -81,9 +79,9 @@ fun CheckOutOrExtendTimerScreen(
         },
 
         // Screen Title
-        screenTitle = "Check Out or Extend",
+        title = "Check Out or Extend",
 
-        bottomContent = {
+        bottomBar = {
             Row(
                 modifier = Modifier
                     .padding(16.dp)
@@ -98,13 +96,13 @@ fun CheckOutOrExtendTimerScreen(
                     onClick = { model.onExtend() },
                     modifier = Modifier.weight(1f),
                     variant = PeoplesafeButtonVariant.Secondary,
-                    isLoading = model.extendLoading.value,
+                    loading = model.extendLoading.value,
                 )
                 PeoplesafeButton(
                     label = "Check Out",
                     onClick = { model.onCheckOut() },
                     modifier = Modifier.weight(1f),
-                    isLoading = model.checkOutLoading.value,
+                    loading = model.checkOutLoading.value,
                 )
             }
         }
@@ -168,10 +166,10 @@ fun CheckOutOrExtendTimerScreen(
                     // day alone does not change the duration here.
                     Dropdown(
                         options = model.endDayOptions.value,
-                        onOptionSelected = { option ->
+                        onSelect = { option ->
                             model.onEndDayOptionSelection(option)
                         },
-                        selectedOption = model.selectedEndDayOption.value
+                        value = model.selectedEndDayOption.value
                     )
 
                     // Each pick turns an end time into a duration. The end day is today unless the
@@ -186,9 +184,9 @@ fun CheckOutOrExtendTimerScreen(
                             timeInSydneyAt.hour,
                             timeInSydneyAt.minute
                         ),
-                        hour = timeInSydneyAt.hour,
+                        hourOfDay = timeInSydneyAt.hour,
                         minute = timeInSydneyAt.minute,
-                        onTimeSelected = { hour, minute ->
+                        onTimeChange = { hour, minute ->
                             val now = LocalDateTime.now()
                             val endTime =
                                 (if (model.selectedEndDayOption.value == "Tomorrow") LocalDateTime.now()
@@ -231,10 +229,10 @@ fun CheckOutOrExtendTimerScreen(
                     ) {
                         Dropdown(
                             options = model.welfareOptions.value,
-                            onOptionSelected = { option ->
+                            onSelect = { option ->
                                 model.onWelfareOptionSelection(option)
                             },
-                            selectedOption = model.selectedWelfareOptions.value
+                            value = model.selectedWelfareOptions.value
                         )
                     }
                 }

@@ -97,7 +97,7 @@ class ActivityDeclineScreen<ContextType>
                     optionalFirebaseId.get()
                 )
                 { swaggerResponse ->
-                    swaggerResponse.apply<ApiServer.ActivityResponseResponse>(
+                    swaggerResponse.apply(
                         Consumer { error: ServerInteractionProblem ->
                             ServerErrorDialog.handle(
                                 R.string.need_connection_during_verification_process,

@@ -58,7 +58,7 @@ class ActivityScheduleView(controller: ActivityScheduleInterface) :
 
             // The entity is stored before confirmation starts, so onConfirmationSuccess can tell
             // which item to act on.
-            setPushActivityCallback { dialogType, pushActivityEntity ->
+            pushActivityCallback = { dialogType, pushActivityEntity ->
                 mEntity = pushActivityEntity
 
                 if (controller().isActivityPinEnabled()){

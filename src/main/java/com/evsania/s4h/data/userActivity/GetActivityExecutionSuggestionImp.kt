@@ -1,6 +1,7 @@
 package com.evsania.s4h.data.userActivity
 
 import com.evsania.s4h.data.Result
+import com.evsania.s4h.data.userActivity.GetActivityExecutionSuggestion.ActivitySuggestion
 import com.evsania.s4h.data.userActivity.GetActivityStatusUseCase.ActivityStatus
 import com.evsania.s4h.dispatch.SettingsManager
 import javax.inject.Inject

@@ -3,6 +3,7 @@ package com.evsania.s4h.data.userActivity
 import com.evsania.api.error.ServerException
 import com.evsania.s4h.R
 import com.evsania.s4h.apiclient.ActivityApi
+import com.evsania.s4h.data.userActivity.GetActivityStatusUseCase.ActivityStatus
 import com.evsania.s4h.data.Result
 import com.evsania.s4h.di.ResourceManager
 import javax.inject.Inject

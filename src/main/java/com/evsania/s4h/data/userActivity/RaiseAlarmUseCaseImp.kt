@@ -31,7 +31,7 @@ class RaiseAlarmUseCaseImp @Inject constructor(
             response.apply(
                 { cont.resume(Result.Error("")) },
                 { apiResponse ->
-                    when (apiResponse.result().toUpperCase(Locale.ROOT)) {
+                    when (apiResponse.result().uppercase(Locale.ROOT)) {
                         "OK" -> cont.resume(Result.Success(""))
                         else -> cont.resume(Result.Error(
                             resourceManager.getString(R.string.activity_connection_error)

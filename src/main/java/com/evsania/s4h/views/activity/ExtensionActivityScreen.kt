@@ -248,7 +248,7 @@ class ExtensionActivityScreen<ContextType: HaveAndroidContext> :
                 NotificationUtils.removeActivityRemainingTimeNotification(androidContext)
                 // The notification takes seconds, so minutes are multiplied by 60.
                 NotificationUtils.showActivityRemainingTimeNotification(
-                    androidContext, duration() * 60, intentTextActivity
+                    androidContext, duration() * 60L, intentTextActivity
                 )
 
                 onActivityExtended()

@@ -245,7 +245,7 @@ where ContextType : HaveAndroidContext, ContextType : HaveSettings, ContextType 
             )
         }
 
-        val position = PositionObtainer.instance(this.androidContext()).lastLocation()
+        val position = PositionObtainer.instance(this.androidContext()).lastLocation() ?: return emptyList()
         // Half-size of the search box around the last known position, in degrees
         val radiusDegrees = 8.983111749910169
 
@@ -296,7 +296,7 @@ where ContextType : HaveAndroidContext, ContextType : HaveSettings, ContextType 
             )
         }
 
-        val position = PositionObtainer.instance(this.androidContext()).lastLocation()
+        val position = PositionObtainer.instance(this.androidContext()).lastLocation() ?: return emptyList()
         // Half-size of the search box around the last known position, in degrees
         val radiusDegrees = 8.983111749910169
 

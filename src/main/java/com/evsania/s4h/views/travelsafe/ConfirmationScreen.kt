@@ -124,9 +124,9 @@ class ConfirmationScreen<ContextType : HaveAndroidContext>(
                     positionSenderSettings.setDuration(duration)
                     activityApi.activityStart(
                         duration, description, isWelfareCheckActive, welfare, "",
-                        travelsafe = ActivityTravelsafeDetails(
-                            origin = TravelsafeLocation(origin.name ?: "", origin.latitude, origin.longitude),
-                            destination = TravelsafeLocation(destination.name ?: "", destination.latitude, destination.longitude),
+                        activityTravelsafeDetails = ActivityTravelsafeDetails(
+                            startPosition = TravelsafeLocation(origin.name ?: "", origin.latitude, origin.longitude),
+                            endPosition = TravelsafeLocation(destination.name ?: "", destination.latitude, destination.longitude),
                             method = travelMethodApi
                         ),
                         activityType = ActivitySettings.ActivityType.TRAVELSAFE_ACTIVITY
@@ -138,9 +138,9 @@ class ConfirmationScreen<ContextType : HaveAndroidContext>(
                     settings.activitySettings().setDescription(description)
                     settings.activitySettings().setActivityTravelsafeDetails(
                         ActivityTravelsafeDetailsResponse(
-                            origin = TravelsafeLocation(origin.name ?: "", origin.latitude, origin.longitude),
-                            destination = TravelsafeLocation(destination.name ?: "", destination.latitude, destination.longitude),
-                            method = TravelsafeMethod(methodId = travelMethodApi, methodName = androidContext()!!.getString(travelMethod)),
+                            startPosition = TravelsafeLocation(origin.name ?: "", origin.latitude, origin.longitude),
+                            endPosition = TravelsafeLocation(destination.name ?: "", destination.latitude, destination.longitude),
+                            method = TravelsafeMethod(value = travelMethodApi, name = androidContext()!!.getString(travelMethod)),
                         )
                     )
 

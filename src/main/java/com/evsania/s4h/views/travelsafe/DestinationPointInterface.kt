@@ -8,7 +8,7 @@ interface DestinationPointInterface : HaveAndroidContext {
     /**
      * Settable callback that receives a location description.
      */
-    var refresh: (LocationDescription) -> Unit
+    var refresh: ((LocationDescription) -> Unit)?
 
     /**
      * address may be null.

@@ -58,7 +58,7 @@ where   ContextType: HaveAndroidContext,
                 }
                 // Runs on the IO dispatcher, separate from the finish below, so the activity may
                 // close before the insert ends.
-                repositoryField?.insertAddress(it.copy(isSaved = true))
+                repositoryField?.insertAddress(it.copy(persisted = true))
             }
         }
         (androidContext() as? Activity)?.let {

@@ -3,7 +3,7 @@ package com.evsania.s4h.views.travelsafe
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-internal suspend fun CreateJourneyScreen.setDurationAfterRequest() {
+internal suspend fun CreateJourneyScreen<*>.setDurationAfterRequest() {
     // Shows whatever lastHours and lastMinutes hold, updating the view on Main.
     withContext(Dispatchers.Main) {
         (view() as CreateJourneyView).setDuration(lastHours, lastMinutes)

@@ -6,9 +6,9 @@ import com.evsania.s4h.views.travelsafe.persistence.Address
 interface StartPointInterface : HaveAndroidContext {
     fun onBackPressed()
     fun onFindAddressTapped()
-    fun onUpdateStartLocation(location: LocationDescription, address : Address)
+    fun onUpdateStartLocation(location: LocationDescription, address : Address?)
     /**
      * A replaceable handler, so the implementer can swap it after construction.
      */
-    var refresh: (LocationDescription) -> Unit
+    var refresh: ((LocationDescription) -> Unit)?
 }

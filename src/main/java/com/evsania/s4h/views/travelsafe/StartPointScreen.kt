@@ -61,7 +61,7 @@ class StartPointScreen<ContextType>(
                     repository = androidContext()?.let { AddressDatabase.getDatabase(it) }
                         ?.addressDao()?.let { AddressRepository.getInstance(it) }
                 }
-                repository?.insertAddress(address.copy(isCurrent = true))
+                repository?.insertAddress(address.copy(persisted = true))
             }
         }
         // Without an Activity context nothing is returned and the screen stays open, though the

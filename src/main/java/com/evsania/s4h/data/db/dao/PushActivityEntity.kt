@@ -60,7 +60,7 @@ data class PushActivityEntity(
 
             val startDateStr = keyValuePairs[3]
             // The time part uses hyphens, not colons; an unparsable date rejects the whole entry.
-            val date = convertStringToDate(startDateStr, apiDateFormat)
+            val date = startDateStr.convertStringToDate(apiDateFormat)
 
             if (date == null) {
                 return null

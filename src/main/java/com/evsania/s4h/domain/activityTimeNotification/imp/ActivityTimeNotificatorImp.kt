@@ -105,7 +105,7 @@ class ActivityTimeNotificatorImp @Inject constructor(
                     if (details?.endPosition == null) {
                         return
                     }
-                    val location = PositionObtainer.instance(context).lastLocation()
+                    val location = PositionObtainer.instance(context).lastLocation() ?: return
                     val device = android.location.Location("")
                     device.latitude = location.lat()
                     device.longitude = location.lon()
@@ -230,7 +230,7 @@ class ActivityTimeNotificatorImp @Inject constructor(
                     }
 
                     this@ActivityTimeNotificatorImp.launch {
-                        val location = PositionObtainer.instance(context).lastLocation()
+                        val location = PositionObtainer.instance(context).lastLocation() ?: return@launch
 
                         // Cycling goes through MapboxDirections. Driving goes through
                         // fetchDirections with the google_web_api_token string.
@@ -267,7 +267,7 @@ class ActivityTimeNotificatorImp @Inject constructor(
                     if (details?.endPosition == null) {
                         return
                     }
-                    val location = PositionObtainer.instance(context).lastLocation()
+                    val location = PositionObtainer.instance(context).lastLocation() ?: return
                     val device = android.location.Location("")
                     device.latitude = location.lat()
                     device.longitude = location.lon()
@@ -377,7 +377,7 @@ class ActivityTimeNotificatorImp @Inject constructor(
                                     settingsManager.activitySettings()
                                         .storedWelfareCheckInterval(),
                                     "",
-                                    details = ActivityTravelsafeDetails(
+                                    activityTravelsafeDetails = ActivityTravelsafeDetails(
                                         TravelsafeLocation(
                                             description.name ?: "",
                                             description.latitude, description.longitude
@@ -388,7 +388,7 @@ class ActivityTimeNotificatorImp @Inject constructor(
                                             details.endPosition.longitude
                                         ), details.method.value
                                     ),
-                                    type = ActivitySettings.ActivityType.TRAVELSAFE_ACTIVITY
+                                    activityType = ActivitySettings.ActivityType.TRAVELSAFE_ACTIVITY
                                 )
                                 settingsManager.activitySettings()
                                     .setTravelsafeActivityWasExtended(true)

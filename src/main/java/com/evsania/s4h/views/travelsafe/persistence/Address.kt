@@ -16,4 +16,7 @@ data class Address(
     var lng: Double?,
     @Ignore val isSectionHeader: Boolean = false,
     val persisted : Boolean = false
-)
+) {
+    constructor(title: String?, subtitle: String?, id: String, lat: Double?, lng: Double?, persisted: Boolean) :
+            this(title, subtitle, id, lat, lng, false, persisted)
+}
