@@ -236,7 +236,7 @@ class OptionsActivity : BaseEvsaNiaActivityWithPermission<OptionsActivity.Option
 
             override fun goToTravelsafeConfirmation(origin: LocationDescription, destination: LocationDescription, travelMethod: Int, hours: Int, minutes: Int, notes: String, isWelfareCheckActive: Boolean, welfare: Int) {
                 val screen =
-                    ConfirmationScreen(origin, destination, travelMethod, hours, minutes, notes, isWelfareCheckActive, welfare)
+                    ConfirmationScreen<OptionsActivityContext>(origin, destination, travelMethod, hours, minutes, notes, isWelfareCheckActive, welfare)
                 // The screen runs in a new OptionsActivity started for result, and its result
                 // comes back under travelsafeConfirmationCode.
                 intent(
@@ -418,7 +418,7 @@ class OptionsActivity : BaseEvsaNiaActivityWithPermission<OptionsActivity.Option
                 // An empty id resets the stored activity duration to 0 before the creation screen
                 // opens; a non-empty id leaves the stored value as it is.
                 if (notificationId.isEmpty()) {
-                    settings().activitySettings().duration = 0
+                    settings().activitySettings().setDuration(0)
                 }
                 // Creation, decline and extension screens are hosted by ControlActivity, not by
                 // OptionsActivity.
@@ -469,7 +469,7 @@ class OptionsActivity : BaseEvsaNiaActivityWithPermission<OptionsActivity.Option
                 initialLocation: LocationDescription?
             ) {
                 val screen =
-                    StartPointScreen(isCurrentLocation, isGoodLocation, initialLocation)
+                    StartPointScreen<OptionsActivityContext>(isCurrentLocation, isGoodLocation, initialLocation)
                 // The result returns under startLocationCode to onActivityResult and
                 // activityResultChannel.
                 intent(
@@ -486,7 +486,7 @@ class OptionsActivity : BaseEvsaNiaActivityWithPermission<OptionsActivity.Option
                 initialLocation: LocationDescription?
             ) {
                 val screen =
-                    DestinationPointScreen(
+                    DestinationPointScreen<OptionsActivityContext>(
                         isCurrentLocation,
                         isGoodLocation,
                         initialLocation
@@ -523,7 +523,7 @@ class OptionsActivity : BaseEvsaNiaActivityWithPermission<OptionsActivity.Option
 
             override fun goToExtensionActivity() {
                 // The stored duration is reset to 0 every time, before the extension screen opens.
-                settings().activitySettings().duration = 0
+                settings().activitySettings().setDuration(0)
                 ControlActivity.startWithController(
                     this.androidContext(),
                     ExtensionActivityScreen()

@@ -250,10 +250,10 @@ class ConfirmationDialogNew : DialogFragment(), FingerprintController.Callback,
     private fun initPinController() {
         pinHandler = PinControllerNew(
             pinEditText = pinEditText,
-            pinText = getPin(),
-            specialPinText = settingsManager.pinAdvancedMenu(),
-            intent = confirmationIntent,
-            listener = this@ConfirmationDialogNew
+            pin = getPin(),
+            advancedSettingsPin = settingsManager.pinAdvancedMenu(),
+            confirmationIntent = confirmationIntent,
+            pinListener = this@ConfirmationDialogNew
         )
     }
 
@@ -265,14 +265,14 @@ class ConfirmationDialogNew : DialogFragment(), FingerprintController.Callback,
     }
 
     private fun initFingerprintController() {
-        cryptoObject = CryptoUtils.getCryptoObject()
+        cryptoObject = CryptoUtils.cryptoObject
         controller =
             FingerprintController(
-                fingerprintManagerCompat = fingerprintManagerCompat,
+                fingerprintManager = fingerprintManagerCompat,
                 callback = this@ConfirmationDialogNew,
-                errorTextView = errorTextView,
+                errorText = errorTextView,
                 okButton = okButton,
-                iconView = iconFAB
+                icon = iconFAB
             )
     }
 

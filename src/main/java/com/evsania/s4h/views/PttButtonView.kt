@@ -11,8 +11,8 @@ import android.widget.Spinner
 import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
 import com.welrotec.mdtlib.views.BasicView
-import com.welrotec.mdtlib.views.interfaces.HaveAndroidContext
 import com.evsania.s4h.R
+import com.evsania.s4h.utils.KeyboardUtils
 
 /**
  * Screen for choosing PTT mode, duration, welfare check and interval. It forwards each change and
@@ -20,7 +20,7 @@ import com.evsania.s4h.R
  */
 class PttButtonView(
     controller: PttButtonControllerInterface
-) : BasicView<PttButtonControllerInterface>(controller as HaveAndroidContext, R.layout.view_ppt_button) {
+) : BasicView<PttButtonControllerInterface>(controller, R.layout.view_ppt_button) {
 
     /**
      * Upper limits for the two duration fields, so a duration stays below one day.
@@ -57,13 +57,13 @@ class PttButtonView(
             durationHours.requestFocus()
             // The cursor goes to the end so typing appends to the current value.
             durationHours.setSelection(durationHours.text.length)
-            view().showKeyboard()
+            KeyboardUtils.showKeyboard(this)
         }
 
         duration_minutes_layout.setOnClickListener {
             durationMinutes.requestFocus()
             durationMinutes.setSelection(durationMinutes.text.length)
-            view().showKeyboard()
+            KeyboardUtils.showKeyboard(this)
         }
 
         // The interval spinner stays hidden until the welfare-check switch turns on.

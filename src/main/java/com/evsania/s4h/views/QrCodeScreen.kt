@@ -104,7 +104,7 @@ class QrCodeScreen<ContextType> : BasicViewController<ContextType, QrCodeView>()
 
     // The callback runs only for a valid serial. Otherwise the validator's message is shown.
     private fun isSerialValid(validCallback: () -> Unit) {
-        if (serialValidator.isValid(view()?.licenseOrSerial())) {
+        if (serialValidator.isValid(view().licenseOrSerial())) {
             validCallback.invoke()
         } else {
             view().showError(serialValidator.errorMessage)
@@ -145,7 +145,7 @@ class QrCodeScreen<ContextType> : BasicViewController<ContextType, QrCodeView>()
         lifecycleScope.launch {
             try {
                 RegistrationApi.instance().surecamAssign(
-                    serial = serial
+                    deviceSerial = serial
                 )
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -166,7 +166,7 @@ class QrCodeScreen<ContextType> : BasicViewController<ContextType, QrCodeView>()
         lifecycleScope.launch {
             try {
                 RegistrationApi.instance().surecamUnassign(
-                    serial = serial
+                    deviceSerial = serial
                 )
             } catch (e: Exception) {
                 e.printStackTrace()

@@ -37,7 +37,7 @@ class SupportScreen<ContextType> : BasicViewController<ContextType, SupportView>
     }
 
     override fun onFeatureClick(feature: Feature) {
-        val dataVideo = String.format(videoPlayerLink, feature.linkId)
+        val dataVideo = String.format(videoPlayerLink, feature.getLinkId())
 
         view().showWebView(dataVideo)
         view().hideList()
@@ -123,8 +123,7 @@ class SupportScreen<ContextType> : BasicViewController<ContextType, SupportView>
     private fun getMockFeaturesList(): List<Feature> {
         // Reads the bundled features.json asset, which holds the base list before any server links
         // are applied.
-        val jsonString = getJsonDataFromAsset(
-            androidContext(),
+        val jsonString = androidContext().getJsonDataFromAsset(
             featuresFileName
         )
         return Gson().fromJson(jsonString, listPersonType)

@@ -35,7 +35,7 @@ class SupportView(controller: SupportViewControllerInterface) :
         close_button = view().findViewById(R.id.close_button) as View
 
         // Row clicks go to the controller, which decides what opens.
-        rAdapter.attachCallback(object : BaseAdapterCallback<Feature>() {
+        rAdapter.attachCallback(object : BaseAdapterCallback<Feature> {
             override fun onItemClick(model: Feature, view: View) {
                 controller().onFeatureClick(model)
             }

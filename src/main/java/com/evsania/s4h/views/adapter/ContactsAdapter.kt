@@ -6,10 +6,10 @@ import com.evsania.s4h.views.adapter.delegates.ContactsAdapterDelegate
 
 class ContactsAdapter(
     val contactListener: (contact: Contact) -> Unit
-) : ListDelegationAdapter<MutableList<Any>>() {
+) : ListDelegationAdapter<List<Any>>() {
 
     init {
-        // Starts empty, so setData can clear and refill this same list instead of replacing it.
+        // Starts empty, so the adapter has a list before the first setData.
         items = ArrayList()
         delegatesManager.addDelegate(ContactsAdapterDelegate {
             contactListener.invoke(it)
@@ -17,8 +17,7 @@ class ContactsAdapter(
     }
 
     fun setData(contacts: List<Contact>) {
-        items.clear()
-        items.addAll(contacts)
+        items = ArrayList<Any>(contacts)
         notifyDataSetChanged()
     }
 

@@ -9,7 +9,7 @@ import com.evsania.s4h.views.adapter.delegates.WellbeingAdapterDelegate
 
 class FeaturesAdapter(
     val featureListener: (feature: Feature) -> Unit
-) : ListDelegationAdapter<MutableList<Any>>() {
+) : ListDelegationAdapter<List<Any>>() {
 
     init {
         items = ArrayList()
@@ -41,8 +41,7 @@ class FeaturesAdapter(
      * Replaces every row and redraws the whole list; an empty list clears it.
      */
     fun setData(features: List<Feature>) {
-        items.clear()
-        items.addAll(features)
+        items = ArrayList<Any>(features)
         notifyDataSetChanged()
     }
 }

@@ -30,7 +30,7 @@ class FeaturesAdapter : BaseAdapter<Feature>() {
             feature_description.setText(model.description)
 
             // Icon is hidden without video, and only icon taps reach the callback.
-            visibility(feature_icon, model.isVideoAvailable)
+            visibility(feature_icon, model.isVideoAvailable())
             // Replaced on every bind so the click reports the model currently shown.
             feature_icon.setOnClickListener {
                 callback?.onItemClick(model, itemView)

@@ -9,6 +9,7 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
 import com.annimon.stream.Optional
 import com.annimon.stream.Stream
+import com.welrotec.mdtlib.functional.Receiver
 import com.welrotec.mdtlib.service.ConnectServiceOperation
 import com.welrotec.mdtlib.views.BasicViewController
 import com.welrotec.mdtlib.views.interfaces.HaveAndroidContext
@@ -70,7 +71,7 @@ class BluetoothScreen<ContextType> : BasicViewController<ContextType, BluetoothV
         // elsewhere require activation first.
         _optApi = Optional.empty()
         terminateOnDeactivate(
-            ConnectServiceOperation(
+            ConnectServiceOperation<EvsaniaServiceInterface>(
                 androidContext(),
                 EvsaniaService::class.java
             ) { api -> onServiceConnected(api) })
@@ -93,7 +94,7 @@ class BluetoothScreen<ContextType> : BasicViewController<ContextType, BluetoothV
     override fun onRefresh() {
         val parent = androidContext() ?: return
         if (view() != null) (view() as BluetoothView?)?.clearDevices()
-        val bluetoothAdapter = BluetoothUtils.getBluetoothAdapter(androidContext())
+        val bluetoothAdapter = BluetoothUtils.getBluetoothAdapter(parent)
         // With no adapter the refresh stops after the message, and no permissions are requested.
         if (bluetoothAdapter == null) {
             (view() as BluetoothView?)?.showMessage(parent.getString(R.string.bluetooth_device_bluetooth_disabled))
@@ -244,7 +245,7 @@ class BluetoothScreen<ContextType> : BasicViewController<ContextType, BluetoothV
         return (context() as HaveSettings?)?.settings()?.bluetoothEnabled() ?: false
             && isBluetoothButtonSupported()
             && hasEnablePermissions
-            && BluetoothUtils.isBluetoothEnabled(androidContext())
+            && BluetoothUtils.isBluetoothEnabled(androidContext()!!)
     }
 
     // This acts only when the requested state differs from the effective one, so re-applying the
@@ -282,7 +283,7 @@ class BluetoothScreen<ContextType> : BasicViewController<ContextType, BluetoothV
     }
 
     private fun checkBluetoothEnabled(): Boolean {
-        if (!BluetoothUtils.isBluetoothEnabled(androidContext())) {
+        if (!BluetoothUtils.isBluetoothEnabled(androidContext()!!)) {
             (view() as BluetoothView?)?.setEnableBluetoothStatus(false)
             (view() as BluetoothView?)?.showAlertDialog(
                 getString(R.string.bluetooth_device_turn_on_bluetooth)
@@ -420,7 +421,7 @@ class BluetoothScreen<ContextType> : BasicViewController<ContextType, BluetoothV
     }
 
     private fun showAllyButtonPermissionsAlert() {
-        val missedPermissions = getReadableMissedPermissions(AllyButtonScanner.requiredPermissions)
+        val missedPermissions = getReadableMissedPermissions(AllyButtonScanner.getRequiredPermissions())
         (view() as BluetoothView?)?.showAlertDialog(
             getQuantityString(
                 R.plurals.bluetooth_no_ally_button_permissions,
@@ -481,8 +482,7 @@ class BluetoothScreen<ContextType> : BasicViewController<ContextType, BluetoothV
     private fun onServiceConnected(service: EvsaniaServiceInterface) {
         _optApi = Optional.ofNullable(service)
         _optApi!!.ifPresent { api: EvsaniaServiceInterface ->
-            keepSubscribedWhileActive(api.bluetoothStatusChanged())
-            { state: EvsaniaService.BluetoothState? ->
+            keepSubscribedWhileActive(api.bluetoothStatusChanged(), Receiver { state: EvsaniaService.BluetoothState? ->
                 (view() as BluetoothView?)?.updateEnabledStatus(enableBluetoothStatus())
                 // When the service reports DISABLED the list and settings are hidden. Any other
                 // state rescans, but only with full permissions.
@@ -494,7 +494,7 @@ class BluetoothScreen<ContextType> : BasicViewController<ContextType, BluetoothV
                         if (hasFullPermissions) x.startScan()
                     }
                 }
-            }
+            })
         }
         // Scanning starts only when Bluetooth is effectively enabled and the full permissions are
         // granted. An already connected device gets its settings shown regardless.
@@ -512,14 +512,12 @@ class BluetoothScreen<ContextType> : BasicViewController<ContextType, BluetoothV
                     setupDeviceSettings(btDevice)
                 }
 
-                keepSubscribedWhileActive(btDevice.onDeviceDiscovered())
-                { device: BluetoothDeviceDescription ->
+                keepSubscribedWhileActive(btDevice.onDeviceDiscovered(), Receiver { device: BluetoothDeviceDescription ->
                     (view() as BluetoothView?)?.addDevice(device)
-                }
+                })
                 // The connected flag is saved first, then the discovered list is replaced by the
                 // selected device.
-                keepSubscribedWhileActive(btDevice.onDeviceConnected())
-                { device: BluetoothDeviceDescription ->
+                keepSubscribedWhileActive(btDevice.onDeviceConnected(), Receiver { device: BluetoothDeviceDescription ->
                     val manager = (context() as HaveSettings?)?.settings()
                     manager?.setBluetoothConnected(true)
 
@@ -527,9 +525,8 @@ class BluetoothScreen<ContextType> : BasicViewController<ContextType, BluetoothV
                     (view() as BluetoothView?)?.setSelectedDevice(device)
                     (view() as BluetoothView?)?.showCurrentDevice()
                     setupDeviceSettings(btDevice)
-                }
-                keepSubscribedWhileActive(btDevice.onDeviceDisconnected())
-                { device: BluetoothDeviceDescription? ->
+                })
+                keepSubscribedWhileActive(btDevice.onDeviceDisconnected(), Receiver { device: BluetoothDeviceDescription? ->
                     val manager = (context() as HaveSettings?)?.settings()
                     manager?.setBluetoothConnected(false)
 
@@ -537,13 +534,12 @@ class BluetoothScreen<ContextType> : BasicViewController<ContextType, BluetoothV
                     (view() as BluetoothView?)?.removeSelection()
                     (view() as BluetoothView?)?.deviceSettingsShow(false)
                     (view() as BluetoothView?)?.updateEnabledStatus(enableBluetoothStatus())
-                }
-                keepSubscribedWhileActive(btDevice.onError())
-                { _ ->
+                })
+                keepSubscribedWhileActive(btDevice.onError(), Receiver { _ ->
                     (view() as BluetoothView?)?.showCurrentDevice()
                     (view() as BluetoothView?)?.clearDevices()
                     (view() as BluetoothView?)?.deviceSettingsShow(false)
-                }
+                })
             }
     }
 
@@ -556,7 +552,7 @@ class BluetoothScreen<ContextType> : BasicViewController<ContextType, BluetoothV
     private fun handleModes(btDevice: BluetoothButtonManager) {
         // Throws IllegalStateException if the device's led/sound pair matches no entry in _modes.
         val currentState: BluetoothViewControllerInterface.DeviceStateMatcher =
-            Stream.of(_modes)
+            Stream.of(_modes!!)
                 .filter { state: BluetoothViewControllerInterface.DeviceStateMatcher ->
                     state.led() == btDevice.ledStatus && state.sound() == btDevice.soundStatus
                 }

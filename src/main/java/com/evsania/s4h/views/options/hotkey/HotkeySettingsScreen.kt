@@ -46,7 +46,7 @@ class HotkeySettingsScreen<ContextType> : HotkeyViewControllerInterface,
         initViewState()
         // The service connection lasts only while the screen is active.
         terminateOnDeactivate(
-            ConnectServiceOperation(
+            ConnectServiceOperation<EvsaniaServiceInterface>(
                 androidContext(),
                 EvsaniaService::class.java
             ) { onServiceConnected(it) }
@@ -155,7 +155,7 @@ class HotkeySettingsScreen<ContextType> : HotkeyViewControllerInterface,
     private fun tryStartShakeDetector(shakeSensitivity: Float, shakeTime: Float): Boolean {
         if (!alarmShakeDetector!!.runWith(
                 androidContext(), AlarmShakeDetector.Config(
-                    shakeSensitivity, shakeTime
+                    shakeSensitivity.toDouble(), shakeTime.toDouble()
                 )
             )
         ) {

@@ -378,9 +378,8 @@ public class OptionsRootScreen<ContextType extends HaveAndroidContext & OptionsN
                                         answer.apply(error -> {
                                         }, result -> {
                                         });
-                                    })
-                                    .endedEvent()
-                    );
+                                    }))
+                                    .endedEvent();
                 });
             }
 
@@ -394,9 +393,8 @@ public class OptionsRootScreen<ContextType extends HaveAndroidContext & OptionsN
                                     }, result -> {
                                         resetActivity();
                                     });
-                                })
-                                .endedEvent()
-                );
+                                }))
+                                .endedEvent();
             });
         }
     }
@@ -445,10 +443,9 @@ public class OptionsRootScreen<ContextType extends HaveAndroidContext & OptionsN
                                                 break;
                                         }
                                     });
-                                })
+                                }))
                                 .endedEvent()
-                                .subscribe(view().showLoading())
-                );
+                                .subscribe(view().showLoading());
             });
         }
     }
@@ -548,10 +545,9 @@ public class OptionsRootScreen<ContextType extends HaveAndroidContext & OptionsN
                                             addEvent(androidContext().getString(R.string.activity_connection_error));
                                         }
                                     });
-                                })
+                                }))
                                 .endedEvent()
-                                .subscribe(view().showLoading())
-                );
+                                .subscribe(view().showLoading());
             });
         }
     }
@@ -618,10 +614,9 @@ public class OptionsRootScreen<ContextType extends HaveAndroidContext & OptionsN
                                                 }
                                         }
                                     });
-                                })
+                                }))
                                 .endedEvent()
-                                .subscribe(view().showLoading())
-                );
+                                .subscribe(view().showLoading());
             });
         }
     }

@@ -80,7 +80,7 @@ public class TrackingScreen<ContextType extends HaveAndroidContext & CloseThis &
       view().setTrackingStatus(currentTracking);
 
       if (currentTracking) {
-        ValueLimitedBySet<Integer> trackingIntervals = context()
+        ValueLimitedBySet<Integer, Integer> trackingIntervals = context()
             .settings()
             .positionSenderSettings()
             .trackingMinutesInterval();

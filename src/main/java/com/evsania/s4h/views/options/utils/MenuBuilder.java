@@ -8,8 +8,9 @@ import android.widget.ArrayAdapter;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.Spinner;
-import android.widget.Switch;
 import android.widget.TextView;
+
+import androidx.appcompat.widget.SwitchCompat;
 
 import com.welrotec.mdtlib.utils.LayoutUtils;
 import com.welrotec.mdtlib.utils.ViewClickHandler;
@@ -88,7 +89,7 @@ public class MenuBuilder {
 
   public SwitchHandle addSwitch(final int primaryTextId, final int secondaryTextId, final Runnable action) {
     View view = LayoutUtils.inflateLayout(_context, R.layout.item_options_switch);
-    Switch switchControl = (Switch) view.findViewById(R.id.switch_status);
+    SwitchCompat switchControl = (SwitchCompat) view.findViewById(R.id.switch_status);
     // The enabled flag lets setOn change the switch without running the action, so only user
     // toggles reach it.
     class Listener
