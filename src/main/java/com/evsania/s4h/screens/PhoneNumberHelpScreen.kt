@@ -16,7 +16,7 @@ import com.evsania.s4h.components.AuthBaseScreen
 import com.evsania.s4h.viewmodels.PhoneNumberHelpViewModel
 
 /**
- * Help screen that shows the correct_phone_help text, centred with 16 dp padding, inside
+ * Help screen that shows the tv_need_help1 text, centred with 16 dp padding, inside
  * AuthBaseScreen. The back navigation goes through the passed navController.
  */
 @Composable
@@ -27,7 +27,7 @@ fun PhoneNumberHelpScreen (
     AuthBaseScreen (
         navigationController = navController,
         content = {
-            Text(text = stringResource(id = R.string.correct_phone_help),Modifier.padding(16.dp),
+            Text(text = stringResource(id = R.string.tv_need_help1),Modifier.padding(16.dp),
                 textAlign = TextAlign.Center
             )
         }
