@@ -12,7 +12,8 @@ import java.util.zip.*;
  * 1. unpacks each AAR's classes.jar and libs/*.jar into target/classes (the class path) and its res/,
  *    R.txt and manifest into target/aar/;
  * 2. links src/main/res with the AARs' res by Debian's aapt, with the ids of the committed R classes
- *    pinned by a generated public.xml, and fails on any id that differs;
+ *    pinned by a generated public.xml, and fails on any id that differs or any resource they name that
+ *    is not defined;
  * 3. writes each library's R class from its R.txt with the ids aapt assigned;
  * 4. writes Robolectric's test_config.properties.
  */
@@ -91,8 +92,8 @@ public class AndroidBuild {
             System.exit(1);
         }
         if (!missing.isEmpty()) {
-            System.err.println("WARNING: " + missing.size() + " resources of the committed R classes are not defined: "
-                    + missing.subList(0, Math.min(20, missing.size())));
+            System.err.println(missing.size() + " resources of the committed R classes are not defined: " + missing);
+            System.exit(1);
         }
         Path rOut = target.resolve("generated-sources/r");
         for (Map.Entry<String, Path> lib : libSymbols.entrySet()) writeLibraryR(lib.getKey(), lib.getValue(), linked, rOut);
