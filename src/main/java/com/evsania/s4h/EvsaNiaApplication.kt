@@ -17,6 +17,7 @@ import com.evsania.s4h.di.module.AppModule
 import com.evsania.s4h.dispatch.SettingsManager
 import com.evsania.s4h.service.SendPosition
 import com.evsania.s4h.service.verification.ApiProxy
+import com.evsania.s4h.system.PendoManager
 import com.evsania.s4h.system.remote_control.FirebaseManager
 
 import dagger.hilt.EntryPoint
@@ -60,6 +61,7 @@ class EvsaNiaApplication : Hilt_EvsaNiaApplication(), Configuration.Provider {
         CTHandler.init()
 
         val settingsManager = SettingsManager.instance(this)
+        PendoManager.init(this)
         NetClient.initialize(this)
         ApiServer.init(APP_TYPE, SettingsUrls(settingsManager))
         val apiServer = ApiServer.instance()
