@@ -1,11 +1,24 @@
 package com.evsania.s4h
 
+import android.Manifest
 import android.app.Application
+import android.app.KeyguardManager
+import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
+import android.location.Location
+import android.location.LocationManager
 import androidx.test.core.app.ApplicationProvider
+import androidx.work.Configuration
+import androidx.work.testing.SynchronousExecutor
+import androidx.work.testing.TestDriver
+import androidx.work.testing.WorkManagerTestInitHelper
 import backend.BackendServer
 import com.google.firebase.FirebaseApp
+import com.google.firebase.messaging.RemoteMessage
+import com.evsania.s4h.activities.EvsaNiaActivity
+import com.evsania.s4h.service.EvsaniaService
+import com.evsania.s4h.system.remote_control.EvsaniaMessagingService
 import com.evsania.s4h.viewmodels.DeviceRegistrationViewModel
 import com.evsania.s4h.viewmodels.LoginViewModel
 import com.evsania.s4h.viewmodels.VerificationCodeViewModel
@@ -13,6 +26,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.launch
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 
@@ -74,4 +88,57 @@ fun registerDevice(server: BackendServer, email: String, password: String, phone
     var main: Intent? = null
     waitFor { shadowOf(app).nextStartedActivity?.also { main = it } != null }
     return main!!
+}
+
+/**
+ * Opens the main screen from [intent] as Android does, with the system's part done first: the
+ * protection service is created and bound when the app binds to it (Robolectric binds to nothing by
+ * itself), and the screen is locked, so the keyguard dismissal the main screen asks for waits for
+ * the user.
+ */
+fun startMain(intent: Intent): EvsaNiaActivity {
+    val app = ApplicationProvider.getApplicationContext<Application>()
+    val service = Robolectric.buildService(EvsaniaService::class.java).create().get()
+    shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, EvsaniaService::class.java), service.onBind(intent))
+    shadowOf(app.getSystemService(KeyguardManager::class.java)).setKeyguardLocked(true)
+    return Robolectric.buildActivity(EvsaNiaActivity::class.java, intent).setup().get()
+}
+
+/** The push server's part: hands the app's messaging service a data message, as FCM delivers it. */
+fun push(message: String, payload: String? = null) {
+    val data = mutableMapOf("message" to message).apply { payload?.let { put("payload", it) } }
+    Robolectric.buildService(EvsaniaMessagingService::class.java).create().get()
+        .onMessageReceived(RemoteMessage.Builder("evsania@fcm.googleapis.com").setData(data).build())
+    ShadowLooper.idleMainLooper()
+}
+
+/**
+ * The device's part for positions: location permitted, GPS on, at [latitude], [longitude]. Returns
+ * the GPS, which reports a fresh fix there each time it is called (for requests made later).
+ */
+fun deviceAt(latitude: Double, longitude: Double): () -> Unit {
+    val app = ApplicationProvider.getApplicationContext<Application>()
+    shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+    val locationManager = shadowOf(app.getSystemService(LocationManager::class.java))
+    locationManager.setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+    val gps = {
+        locationManager.simulateLocation(Location(LocationManager.GPS_PROVIDER).also {
+            it.latitude = latitude
+            it.longitude = longitude
+            it.accuracy = 5f
+            it.time = System.currentTimeMillis()
+        })
+    }
+    gps()
+    return gps
+}
+
+/**
+ * Puts WorkManager's test driver in place for what the app enqueues from now on: work runs at once,
+ * on the calling thread, when the driver says its delay or constraints are met.
+ */
+fun testWorkManager(): TestDriver {
+    val app = ApplicationProvider.getApplicationContext<Application>()
+    WorkManagerTestInitHelper.initializeTestWorkManager(app, Configuration.Builder().setExecutor(SynchronousExecutor()).build())
+    return WorkManagerTestInitHelper.getTestDriver(app)!!
 }

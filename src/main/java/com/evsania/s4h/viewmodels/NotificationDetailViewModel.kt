@@ -20,6 +20,7 @@ import com.evsania.s4h.data.network.models.NotificationDTO
 import com.evsania.s4h.data.network.models.StatusDTO
 import com.evsania.s4h.dispatch.SettingsManager
 import com.evsania.s4h.utils.notification.ScheduleNotificationWorker
+import dagger.hilt.android.lifecycle.HiltViewModel
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 import kotlinx.coroutines.launch
@@ -33,6 +34,7 @@ import kotlinx.coroutines.launch
  * @property savedStateHandle Contains navigation arguments, like `notificationId`.
  * @property application Needed for accessing the `ApplicationContext`.
  */
+@HiltViewModel
 class NotificationDetailViewModel @Inject constructor(
     private val savedStateHandle: SavedStateHandle,
     application: Application

@@ -78,7 +78,7 @@ internal class RemoteControlHandlersBuilder(onValueSet: Consumer<ValueChange>) {
             feature,
             Function<String, Optional<String>> { a: String -> Optional.of(a) },
             setter, getter
-        ) { a: String -> a }
+        ) { a: String? -> a.orEmpty() }
     }
 
     fun acceleration(

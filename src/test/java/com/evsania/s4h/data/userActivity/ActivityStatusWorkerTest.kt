@@ -1,0 +1,37 @@
+package com.evsania.s4h.data.userActivity
+
+import android.app.Application
+import androidx.test.core.app.ApplicationProvider
+import androidx.work.WorkManager
+import com.evsania.s4h.data.network.NetClient
+import com.evsania.s4h.dispatch.ActivitySettings
+import com.evsania.s4h.dispatch.SettingsManager
+import com.evsania.s4h.registerDevice
+import com.evsania.s4h.startBackend
+import com.evsania.s4h.testWorkManager
+import com.evsania.s4h.waitFor
+import kotlinx.coroutines.runBlocking
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import java.util.Date
+
+@RunWith(RobolectricTestRunner::class)
+class ActivityStatusWorkerTest {
+    private val app = ApplicationProvider.getApplicationContext<Application>()
+
+    @Test
+    fun onceConnectedTheWorkerTakesTheActivityStatusFromTheServer() {
+        registerDevice(startBackend(), "lena.lite@northwind.example", "Lite-Pass-1", "7700900101")
+        val driver = testWorkManager()
+        val settings = SettingsManager.instance(app)
+        // An activity the server holds that the phone has not heard of, as a log-activity call makes one.
+        runBlocking { NetClient.activityStart(settings.shortPhoneNumber(), settings.countryId, Date(), app, null, 30, "Logged by phone", false, 0) }
+
+        // What the options screen does after a log-activity call.
+        ActivityStatusWorker.enqueueWork(WorkManager.getInstance(app))
+        driver.setAllConstraintsMet(WorkManager.getInstance(app).getWorkInfosForUniqueWork("ActivityStatusWorker").get().single().id)
+
+        waitFor { settings.activitySettings().activityStatus() == ActivitySettings.ActivityStatus.RUNNING }
+    }
+}
