@@ -1,20 +1,47 @@
 package com.evsania.s4h
 
+import android.app.Activity
+import android.app.AlertDialog
 import android.app.Application
+import android.app.KeyguardManager
+import android.content.ComponentName
 import android.content.Context
+import android.content.DialogInterface
 import android.content.Intent
+import android.hardware.Sensor
+import android.hardware.SensorManager
+import android.location.Location
+import android.location.LocationManager
+import android.view.View
+import android.widget.EditText
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import backend.BackendServer
 import com.google.firebase.FirebaseApp
+import com.evsania.s4h.activities.EvsaNiaActivity
+import com.evsania.s4h.activities.OptionsActivity
+import com.evsania.s4h.dispatch.SettingsManager
+import com.evsania.s4h.domain.features.imp.Feature
+import com.evsania.s4h.fingerprint.ConfirmationDialogNew
+import com.evsania.s4h.service.EvsaniaService
 import com.evsania.s4h.viewmodels.DeviceRegistrationViewModel
+import com.evsania.s4h.views.adapter.FeaturesAdapter
 import com.evsania.s4h.viewmodels.LoginViewModel
 import com.evsania.s4h.viewmodels.VerificationCodeViewModel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.launch
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.SensorEventBuilder
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowSensor
+import java.time.Duration
+import java.util.Date
 
 /** Starts the backend stand-in and points the app at it with the evsania.server setting. */
 fun startBackend(): BackendServer = BackendServer.start().also { System.setProperty("evsania.server", it.baseUrl()) }
@@ -75,3 +102,125 @@ fun registerDevice(server: BackendServer, email: String, password: String, phone
     waitFor { shadowOf(app).nextStartedActivity?.also { main = it } != null }
     return main!!
 }
+
+/**
+ * Opens the main screen from [intent] as Android does, with the system's part done first: the
+ * protection service is created and bound when the app binds to it (Robolectric binds to nothing by
+ * itself), and the screen is locked, so the keyguard dismissal the main screen asks for waits for
+ * the user.
+ */
+fun startMain(intent: Intent): EvsaNiaActivity {
+    val app = ApplicationProvider.getApplicationContext<Application>()
+    val service = Robolectric.buildService(EvsaniaService::class.java).create().get()
+    shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, EvsaniaService::class.java), service.onBind(intent))
+    shadowOf(app.getSystemService(KeyguardManager::class.java)).setKeyguardLocked(true)
+    return Robolectric.buildActivity(EvsaNiaActivity::class.java, intent).setup().get()
+}
+
+/** The device's GPS: a fix at 51.5, -0.12 for whoever listens for positions now. */
+fun gpsFix() {
+    val app = ApplicationProvider.getApplicationContext<Application>()
+    shadowOf(app.getSystemService(LocationManager::class.java)).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
+        latitude = 51.5; longitude = -0.12; accuracy = 10f; time = System.currentTimeMillis()
+    })
+}
+
+/** Starts the next activity of [type] that the app asks for, as Android does. */
+fun <T : Activity> startNext(type: Class<T>): T {
+    val app = ApplicationProvider.getApplicationContext<Application>()
+    var next: Intent? = null
+    waitFor { shadowOf(app).nextStartedActivity?.takeIf { it.component?.className == type.name }?.also { next = it } != null }
+    return Robolectric.buildActivity(type, next).setup().get()
+}
+
+/** Opens the options from the main screen's options button. */
+fun openOptions(home: EvsaNiaActivity): OptionsActivity {
+    waitFor { home.findViewById<View>(R.id.options_button)?.isShown == true }
+    home.findViewById<View>(R.id.options_button).performClick()
+    return startNext(OptionsActivity::class.java).also { options ->
+        waitFor { options.features().isNotEmpty() }
+    }
+}
+
+/** The features the options list shows. */
+fun OptionsActivity.features(): List<Any> =
+    (findViewById<RecyclerView>(R.id.contactsRv).adapter as FeaturesAdapter).items!!
+
+/** Taps [feature] in the options list. */
+fun OptionsActivity.tap(feature: Feature) {
+    val list = findViewById<RecyclerView>(R.id.contactsRv)
+    val position = features().indexOf(feature)
+    check(position >= 0) { "$feature is not offered" }
+    list.scrollToPosition(position)
+    ShadowLooper.idleMainLooper()
+    list.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+    ShadowLooper.idleMainLooper()
+}
+
+/**
+ * Sets [pin] as the user-info PIN the way the first visit to the user info offers it: its dialog,
+ * then the change-PIN screen.
+ */
+fun OptionsActivity.setUserInfoPin(pin: String) {
+    tap(Feature.UserInfoFeature)
+    (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+    val screen = startNext(OptionsActivity::class.java)
+    screen.findViewById<EditText>(R.id.pin_1_et).setText(pin)
+    screen.findViewById<EditText>(R.id.pin_2_et).setText(pin)
+    shadowOf(screen.mainLooper).idleFor(Duration.ofSeconds(2))
+    screen.findViewById<View>(R.id.save_password).performClick()
+}
+
+/** Types [pin] into the PIN dialog this activity shows and confirms it. */
+fun FragmentActivity.enterPin(pin: String) {
+    var dialog: DialogFragment? = null
+    waitFor { (supportFragmentManager.findFragmentByTag(ConfirmationDialogNew.FRAGMENT_TAG) as? DialogFragment)?.also { dialog = it }?.view != null }
+    dialog!!.requireView().findViewById<EditText>(R.id.pinEditText).setText(pin)
+    dialog!!.requireView().findViewById<View>(R.id.okButton).performClick()
+    ShadowLooper.idleMainLooper()
+}
+
+/**
+ * Opens the advanced settings: the advanced-menu PIN typed into the user-info PIN dialog, once a
+ * user-info PIN is set.
+ */
+fun OptionsActivity.openAdvancedSettings(): OptionsActivity {
+    setUserInfoPin("4321")
+    tap(Feature.UserInfoFeature)
+    enterPin("*#01*")
+    return startNext(OptionsActivity::class.java)
+}
+
+/**
+ * Behind the licence check: the state an old-API verification leaves when it passes (the old API in
+ * use, the push id sent to the alarm server, the licence and the verification good for a day). The
+ * stand-in's licence server grants none of it.
+ */
+fun useOldApi() {
+    val settings = SettingsManager.instance(ApplicationProvider.getApplicationContext<Application>())
+    settings.setUseNewApi(false)
+    settings.saveFirebaseIdSentToServer("push-token")
+    val tomorrow = Date(System.currentTimeMillis() + 86_400_000)
+    settings.setLicenseExpireDate(tomorrow)
+    settings.setVerificationExpire(tomorrow)
+}
+
+/**
+ * Gives the phone an accelerometer (before the protection service starts) and returns its feed: each
+ * sample, (milliseconds, m/s² along one axis), reaches the app's listeners as the sensor reports it.
+ */
+fun accelerometer(): (List<Pair<Long, Float>>) -> Unit {
+    val app = ApplicationProvider.getApplicationContext<Application>()
+    val sensors = shadowOf(app.getSystemService(SensorManager::class.java))
+    val sensor = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER).also { sensors.addSensor(it) }
+    return { samples ->
+        for ((millis, value) in samples) {
+            sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(sensor)
+                .setValues(floatArrayOf(0f, 0f, value)).setTimestamp(millis * 1_000_000).build())
+        }
+        ShadowLooper.idleMainLooper()
+    }
+}
+
+/** A fall as the accelerometer reports it: the phone at rest, 300 ms of free fall, the impact, then 11 s lying still. */
+val FALL = (0..4).map { it * 20L to 9.8f } + (5..20).map { it * 20L to 0.5f } + listOf(420L to 25f) + (5..115).map { it * 100L to 9.8f }
