@@ -13,8 +13,6 @@ import android.location.Location
 import android.location.LocationManager
 import android.hardware.Sensor
 import android.hardware.SensorManager
-import android.location.Location
-import android.location.LocationManager
 import android.view.View
 import android.widget.EditText
 import androidx.fragment.app.DialogFragment
@@ -31,12 +29,10 @@ import com.google.firebase.messaging.RemoteMessage
 import com.evsania.s4h.activities.EvsaNiaActivity
 import com.evsania.s4h.service.EvsaniaService
 import com.evsania.s4h.system.remote_control.EvsaniaMessagingService
-import com.evsania.s4h.activities.EvsaNiaActivity
 import com.evsania.s4h.activities.OptionsActivity
 import com.evsania.s4h.dispatch.SettingsManager
 import com.evsania.s4h.domain.features.imp.Feature
 import com.evsania.s4h.fingerprint.ConfirmationDialogNew
-import com.evsania.s4h.service.EvsaniaService
 import com.evsania.s4h.viewmodels.DeviceRegistrationViewModel
 import com.evsania.s4h.views.adapter.FeaturesAdapter
 import com.evsania.s4h.viewmodels.LoginViewModel
