@@ -18,16 +18,19 @@ import android.widget.EditText
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
+import android.content.pm.PackageManager
 import androidx.test.core.app.ApplicationProvider
 import androidx.work.Configuration
 import androidx.work.testing.SynchronousExecutor
 import androidx.work.testing.TestDriver
 import androidx.work.testing.WorkManagerTestInitHelper
 import backend.BackendServer
-import com.google.firebase.FirebaseApp
-import com.google.firebase.messaging.RemoteMessage
+import backend.Store
 import com.evsania.s4h.activities.EvsaNiaActivity
 import com.evsania.s4h.service.EvsaniaService
+import com.evsania.s4h.service.EvsaniaServiceInterface
+import com.google.firebase.FirebaseApp
+import com.google.firebase.messaging.RemoteMessage
 import com.evsania.s4h.system.remote_control.EvsaniaMessagingService
 import com.evsania.s4h.activities.OptionsActivity
 import com.evsania.s4h.dispatch.SettingsManager
@@ -49,6 +52,9 @@ import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowSensor
 import java.time.Duration
 import java.util.Date
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.android.controller.ServiceController
+import org.robolectric.shadows.ShadowSettings
 
 /** Starts the backend stand-in and points the app at it with the evsania.server setting. */
 fun startBackend(): BackendServer = BackendServer.start().also { System.setProperty("evsania.server", it.baseUrl()) }
@@ -130,6 +136,28 @@ fun push(message: String, payload: String? = null) {
     Robolectric.buildService(EvsaniaMessagingService::class.java).create().get()
         .onMessageReceived(RemoteMessage.Builder("evsania@fcm.googleapis.com").setData(data).build())
     ShadowLooper.idleMainLooper()
+ * The device as its user left it after the start's permission chain (the permissions asked for
+ * granted, drawing over other apps allowed; a phone with telephony), and the system's part in
+ * running the protection service: it creates EvsaniaService and hands its binder to every
+ * connection the app binds to it, as Android does for a bound service.
+ */
+fun startProtectionService(): ServiceController<EvsaniaService> {
+    val app = ApplicationProvider.getApplicationContext<Application>()
+    shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+        Manifest.permission.CALL_PHONE, Manifest.permission.RECORD_AUDIO, Manifest.permission.SEND_SMS,
+        Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN)
+    ShadowSettings.setCanDrawOverlays(true)
+    shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_TELEPHONY, true)
+    val service = Robolectric.buildService(EvsaniaService::class.java).create()
+    shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, EvsaniaService::class.java), service.get().onBind(Intent()))
+    return service
+}
+
+/** The main screen the app starts after registration ([intent]), on a phone whose screen is locked. */
+fun openMainScreen(intent: Intent): ActivityController<EvsaNiaActivity> {
+    val app = ApplicationProvider.getApplicationContext<Application>()
+    shadowOf(app.getSystemService(KeyguardManager::class.java)).setKeyguardLocked(true)
+    return Robolectric.buildActivity(EvsaNiaActivity::class.java, intent)
 }
 
 /** The device's GPS: a fix at 51.5, -0.12 for whoever listens for positions now. */
@@ -267,3 +295,25 @@ fun accelerometer(): (List<Pair<Long, Float>>) -> Unit {
 
 /** A fall as the accelerometer reports it: the phone at rest, 300 ms of free fall, the impact, then 11 s lying still. */
 val FALL = (0..4).map { it * 20L to 9.8f } + (5..20).map { it * 20L to 0.5f } + listOf(420L to 25f) + (5..115).map { it * 100L to 9.8f }
+    val app = ApplicationProvider.getApplicationContext<Application>()
+    shadowOf(app.getSystemService(LocationManager::class.java)).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
+        latitude = 51.5; longitude = -0.12; accuracy = 10f; time = System.currentTimeMillis()
+    })
+}
+
+/** Once [service] runs an alarm, the GPS fix its request for a position gets; then the alarm the server received. */
+fun raisedAlarm(server: BackendServer, service: EvsaniaService): Store.Alarm {
+    val api = service.onBind(Intent()) as EvsaniaServiceInterface
+    waitFor { api.isAlarmActivated }
+    gpsFix()
+    waitFor { server.alarms().isNotEmpty() }
+    return server.alarms().single()
+}
+
+/** The number of the call the app asked the phone to place (the CALL intent), once it has asked. */
+fun calledNumber(): String {
+    val app = ApplicationProvider.getApplicationContext<Application>()
+    val started = mutableListOf<Intent>()
+    waitFor { generateSequence { shadowOf(app).nextStartedActivity }.toCollection(started).any { it.action == Intent.ACTION_CALL } }
+    return started.single { it.action == Intent.ACTION_CALL }.data!!.schemeSpecificPart.trim()
+}
