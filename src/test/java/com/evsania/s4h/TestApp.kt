@@ -123,11 +123,8 @@ fun registerDevice(server: BackendServer, email: String, password: String, phone
  * the user.
  */
 fun startMain(intent: Intent): EvsaNiaActivity {
-    val app = ApplicationProvider.getApplicationContext<Application>()
-    val service = Robolectric.buildService(EvsaniaService::class.java).create().get()
-    shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, EvsaniaService::class.java), service.onBind(intent))
-    shadowOf(app.getSystemService(KeyguardManager::class.java)).setKeyguardLocked(true)
-    return Robolectric.buildActivity(EvsaNiaActivity::class.java, intent).setup().get()
+    startProtectionService()
+    return openMainScreen(intent).setup().get()
 }
 
 /** The push server's part: hands the app's messaging service a data message, as FCM delivers it. */
@@ -136,6 +133,9 @@ fun push(message: String, payload: String? = null) {
     Robolectric.buildService(EvsaniaMessagingService::class.java).create().get()
         .onMessageReceived(RemoteMessage.Builder("evsania@fcm.googleapis.com").setData(data).build())
     ShadowLooper.idleMainLooper()
+}
+
+/**
  * The device as its user left it after the start's permission chain (the permissions asked for
  * granted, drawing over other apps allowed; a phone with telephony), and the system's part in
  * running the protection service: it creates EvsaniaService and hands its binder to every
@@ -295,11 +295,6 @@ fun accelerometer(): (List<Pair<Long, Float>>) -> Unit {
 
 /** A fall as the accelerometer reports it: the phone at rest, 300 ms of free fall, the impact, then 11 s lying still. */
 val FALL = (0..4).map { it * 20L to 9.8f } + (5..20).map { it * 20L to 0.5f } + listOf(420L to 25f) + (5..115).map { it * 100L to 9.8f }
-    val app = ApplicationProvider.getApplicationContext<Application>()
-    shadowOf(app.getSystemService(LocationManager::class.java)).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
-        latitude = 51.5; longitude = -0.12; accuracy = 10f; time = System.currentTimeMillis()
-    })
-}
 
 /** Once [service] runs an alarm, the GPS fix its request for a position gets; then the alarm the server received. */
 fun raisedAlarm(server: BackendServer, service: EvsaniaService): Store.Alarm {
