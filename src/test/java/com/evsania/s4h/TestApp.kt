@@ -123,7 +123,9 @@ fun registerDevice(server: BackendServer, email: String, password: String, phone
  * the user.
  */
 fun startMain(intent: Intent): EvsaNiaActivity {
-    startProtectionService()
+    val app = ApplicationProvider.getApplicationContext<Application>()
+    val service = Robolectric.buildService(EvsaniaService::class.java).create().get()
+    shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, EvsaniaService::class.java), service.onBind(intent))
     return openMainScreen(intent).setup().get()
 }
 
