@@ -164,7 +164,10 @@ fun openMainScreen(intent: Intent): ActivityController<EvsaNiaActivity> {
 
 /** The device's GPS: a fix at 51.5, -0.12 for whoever listens for positions now. */
 fun gpsFix() {
-    deviceAt(51.5, -0.12)
+    val app = ApplicationProvider.getApplicationContext<Application>()
+    shadowOf(app.getSystemService(LocationManager::class.java)).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
+        latitude = 51.5; longitude = -0.12; accuracy = 10f; time = System.currentTimeMillis()
+    })
 }
 
 /** Starts the next activity of [type] that the app asks for, as Android does. */
