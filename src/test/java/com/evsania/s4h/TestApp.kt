@@ -4,6 +4,11 @@ import android.Manifest
 import android.app.Activity
 import android.app.AlertDialog
 import android.app.Application
+import org.robolectric.shadows.ShadowAlertDialog
+import android.provider.Settings
+import android.os.PowerManager
+import android.content.IntentFilter
+import android.app.NotificationManager
 import android.app.KeyguardManager
 import android.content.ComponentName
 import android.content.Context
@@ -67,6 +72,44 @@ fun waitFor(seconds: Int = 15, done: () -> Boolean) {
         ShadowLooper.idleMainLooper()
         Thread.sleep(10)
     }
+}
+
+/**
+ * The user's and the system's part while [activity] runs the start's permission chain, until it
+ * finishes: each dialog is answered with its positive button, each permission asked for is allowed
+ * on the system's permission screen, and each settings screen opened allows what it asks and
+ * returns. Returns what was asked, in order.
+ */
+fun allowEverything(activity: Activity): List<String> {
+    val app = ApplicationProvider.getApplicationContext<Application>()
+    for (action in listOf(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Settings.ACTION_NOTIFICATION_POLICY_ACCESS_SETTINGS)) {
+        val screen = ComponentName("com.android.settings", action)
+        shadowOf(app.packageManager).addActivityIfNotPresent(screen)
+        shadowOf(app.packageManager).addIntentFilterForActivity(screen, IntentFilter(action).apply { addCategory(Intent.CATEGORY_DEFAULT) })
+    }
+    val names = "android.content.pm.extra.REQUEST_PERMISSIONS_NAMES"
+    val shadow = shadowOf(activity)
+    val asked = mutableListOf<String>()
+    var steps = 0
+    while (!activity.isFinishing) {
+        check(++steps < 50) { "stopped after $asked" }
+        ShadowAlertDialog.getLatestAlertDialog()?.takeIf { it.isShowing }?.getButton(DialogInterface.BUTTON_POSITIVE)?.performClick()
+        ShadowLooper.idleMainLooper()
+        val request = shadow.nextStartedActivityForResult?.takeIf { it.requestCode >= 0 } ?: continue
+        val permissions = request.intent.getStringArrayExtra(names)
+        asked += permissions?.toList() ?: listOf(request.intent.action!!)
+        when (request.intent.action) {
+            Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS ->
+                shadowOf(app.getSystemService(PowerManager::class.java)).setIgnoringBatteryOptimizations(app.packageName, true)
+            Settings.ACTION_MANAGE_OVERLAY_PERMISSION -> ShadowSettings.setCanDrawOverlays(true)
+            Settings.ACTION_NOTIFICATION_POLICY_ACCESS_SETTINGS ->
+                shadowOf(app.getSystemService(NotificationManager::class.java)).setNotificationPolicyAccessGranted(true)
+            else -> shadowOf(app).grantPermissions(*permissions!!)
+        }
+        shadow.receiveResult(request.intent, Activity.RESULT_OK, Intent().putExtra(names, permissions)
+            .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", IntArray(permissions?.size ?: 0)))
+    }
+    return asked
 }
 
 /** The routes a screen's view model asks to go to. */
