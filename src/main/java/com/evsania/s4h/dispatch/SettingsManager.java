@@ -465,7 +465,7 @@ public class SettingsManager {
 
     public Integer getCheckInTimerDuration(){return _checkInTimerDuration.get();}
 
-    public void setWelfareCheckDuration(Integer welfareCheckDuration){  _welfareCheckDuration.set(welfareCheckDuration);}
+    public void setWelfareCheckDuration(Integer welfareCheckDuration){  _welfareCheckDuration.set(welfareCheckDuration == null ? 0 : welfareCheckDuration);}
 
     public Integer getWelfareCheckDuration(){ return _welfareCheckDuration.get();}
 

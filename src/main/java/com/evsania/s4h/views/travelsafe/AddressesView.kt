@@ -160,7 +160,7 @@ class AddressesView(controller: AddressesInterface) :
 
     private fun setupInputListener() {
         // The first load shows the "Recent" header followed by every stored address.
-        searchScope.launch {
+        searchScope.launch(Dispatchers.Main) {
             val addresses = listOf(Address("Recent", null, "recent_header", null, null, true)) +
                     AddressRepository.getInstance(AddressDatabase.getDatabase(controller().androidContext()).addressDao())
                         .getAllAddresses()
