@@ -29,6 +29,10 @@ import androidx.work.Configuration
 import androidx.work.testing.SynchronousExecutor
 import androidx.work.testing.TestDriver
 import androidx.work.testing.WorkManagerTestInitHelper
+import androidx.work.WorkInfo
+import androidx.work.WorkManager
+import toothpick.Toothpick
+import toothpick.config.Module
 import backend.BackendServer
 import backend.Store
 import com.evsania.s4h.activities.EvsaNiaActivity
@@ -61,8 +65,18 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadows.ShadowSettings
 
-/** Starts the backend stand-in and points the app at it with the evsania.server setting. */
-fun startBackend(): BackendServer = BackendServer.start().also { System.setProperty("evsania.server", it.baseUrl()) }
+/**
+ * Starts the backend stand-in and points the app at it with the evsania.server setting. Retrofit
+ * hands its callbacks to Android's main thread only where the VM is Dalvik, as on a phone; the JVM
+ * that Robolectric runs on is named so while Retrofit looks, before the app's first request.
+ */
+fun startBackend(): BackendServer {
+    val vm = System.getProperty("java.vm.name")
+    System.setProperty("java.vm.name", "Dalvik")
+    Class.forName("retrofit2.Platform")
+    System.setProperty("java.vm.name", vm)
+    return BackendServer.start().also { System.setProperty("evsania.server", it.baseUrl()) }
+}
 
 /** Runs the main looper until [done] holds, while the app's requests finish on their threads. */
 fun waitFor(seconds: Int = 15, done: () -> Boolean) {
@@ -273,8 +287,24 @@ fun deviceAt(latitude: Double, longitude: Double): () -> Unit {
 fun testWorkManager(): TestDriver {
     val app = ApplicationProvider.getApplicationContext<Application>()
     WorkManagerTestInitHelper.initializeTestWorkManager(app, Configuration.Builder().setExecutor(SynchronousExecutor()).build())
+    // It also takes the place of the WorkManager the app's scope holds since the app's start.
+    Toothpick.openScope("AppScope").installTestModules(object : Module() {
+        init { bind(WorkManager::class.java).toInstance(WorkManager.getInstance(app)) }
+    })
     return WorkManagerTestInitHelper.getTestDriver(app)!!
 }
+
+/** Runs the work tagged [tag] that the app scheduled, the one [pick] chooses, as if its delay had passed. */
+fun TestDriver.runDelayed(tag: String, pick: (List<WorkInfo>) -> WorkInfo = { it.single() }): WorkInfo {
+    val app = ApplicationProvider.getApplicationContext<Application>()
+    var work = listOf<WorkInfo>()
+    waitFor { WorkManager.getInstance(app).getWorkInfosByTag(tag).get().also { work = it }.isNotEmpty() }
+    return pick(work).also { setInitialDelayMet(it.id) }
+}
+
+/** The messages the server received whose kind starts with [kind], as "kind text". */
+fun BackendServer.messages(kind: String): List<String> =
+    messages().filter { it.kind().startsWith(kind) }.map { it.kind() + " " + it.text() }
 
 /**
  * Sets [pin] as the user-info PIN the way the first visit to the user info offers it: its dialog,
