@@ -1,27 +1,15 @@
 package com.evsania.s4h.screens
 
-import androidx.compose.foundation.layout.Arrangement
-import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.fillMaxSize
-import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.text.KeyboardOptions
-import androidx.compose.foundation.verticalScroll
-import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
-import androidx.compose.ui.Alignment
-import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
-import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.input.KeyboardType
-import androidx.compose.ui.unit.dp
-import androidx.compose.ui.unit.sp
 import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.navigation.NavController
 import com.evsania.s4h.R
@@ -30,7 +18,6 @@ import com.evsania.s4h.components.Dropdown
 import com.evsania.s4h.components.PeoplesafeButton
 import com.evsania.s4h.components.PeoplesafeButtonVariant
 import com.evsania.s4h.components.PeoplesafeTextField
-import com.evsania.s4h.components.white
 import com.evsania.s4h.viewmodels.DeviceRegistrationViewModel
 import com.google.i18n.phonenumbers.PhoneNumberUtil
 import java.util.Locale
@@ -56,22 +43,7 @@ fun DeviceRegistrationScreen(
     var country by remember { mutableStateOf(countryForPhoneCode(countries, model.countryCode.value)) }
 
     AuthBaseScreen(navigationController = navController) {
-        Column(
-            modifier = Modifier
-                .fillMaxSize()
-                .verticalScroll(rememberScrollState())
-                .padding(16.dp),
-            verticalArrangement = Arrangement.spacedBy(16.dp),
-            horizontalAlignment = Alignment.Start
-        ) {
-            Text(
-                text = stringResource(R.string.log_in_device_title),
-                color = white,
-                fontSize = 24.sp,
-                fontWeight = FontWeight.Bold
-            )
-            Text(text = stringResource(R.string.enter_number_disclaimer), color = white)
-
+        AuthForm(stringResource(R.string.log_in_device_title), stringResource(R.string.enter_number_disclaimer)) {
             Dropdown(
                 options = countries.map { it.label() },
                 onSelect = { label ->

@@ -1,15 +1,10 @@
 package com.evsania.s4h.screens
 
 import androidx.compose.foundation.layout.Arrangement
-import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
-import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
-import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.text.KeyboardOptions
-import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
@@ -18,12 +13,10 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
-import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.text.input.PasswordVisualTransformation
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
-import androidx.compose.ui.unit.sp
 import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.navigation.NavController
 import com.evsania.s4h.R
@@ -54,22 +47,7 @@ fun LoginScreen(
     val onLoginTap = remember(model, context) { LoginTapHandler(model, context) }
 
     AuthBaseScreen(navigationController = navController, hideBackButton = true) {
-        Column(
-            modifier = Modifier
-                .fillMaxSize()
-                .verticalScroll(rememberScrollState())
-                .padding(16.dp),
-            verticalArrangement = Arrangement.spacedBy(16.dp),
-            horizontalAlignment = Alignment.Start
-        ) {
-            Text(
-                text = stringResource(R.string.log_in_title),
-                color = white,
-                fontSize = 24.sp,
-                fontWeight = FontWeight.Bold
-            )
-            Text(text = stringResource(R.string.log_in_email_subtitle), color = white)
-
+        AuthForm(stringResource(R.string.log_in_title), stringResource(R.string.log_in_email_subtitle)) {
             PeoplesafeTextField(
                 label = stringResource(R.string.log_in_email),
                 value = model.email.value,

@@ -1,22 +1,10 @@
 package com.evsania.s4h.screens
 
-import androidx.compose.foundation.layout.Arrangement
-import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.fillMaxSize
-import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.text.KeyboardOptions
-import androidx.compose.foundation.verticalScroll
-import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.ui.Alignment
-import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
-import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.input.KeyboardType
-import androidx.compose.ui.unit.dp
-import androidx.compose.ui.unit.sp
 import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.navigation.NavController
 import com.evsania.s4h.R
@@ -24,7 +12,6 @@ import com.evsania.s4h.components.AuthBaseScreen
 import com.evsania.s4h.components.PeoplesafeButton
 import com.evsania.s4h.components.PeoplesafeButtonVariant
 import com.evsania.s4h.components.PeoplesafeTextField
-import com.evsania.s4h.components.white
 import com.evsania.s4h.viewmodels.VerificationCodeViewModel
 
 /**
@@ -38,22 +25,7 @@ fun VerificationCodeScreen(
     val context = LocalContext.current
 
     AuthBaseScreen(navigationController = navController) {
-        Column(
-            modifier = Modifier
-                .fillMaxSize()
-                .verticalScroll(rememberScrollState())
-                .padding(16.dp),
-            verticalArrangement = Arrangement.spacedBy(16.dp),
-            horizontalAlignment = Alignment.Start
-        ) {
-            Text(
-                text = stringResource(R.string.enter_verification_code),
-                color = white,
-                fontSize = 24.sp,
-                fontWeight = FontWeight.Bold
-            )
-            Text(text = stringResource(R.string.enter_code_disclaimer), color = white)
-
+        AuthForm(stringResource(R.string.enter_verification_code), stringResource(R.string.enter_code_disclaimer)) {
             PeoplesafeTextField(
                 label = stringResource(R.string.log_in_2fa_code),
                 value = model.verificationCode.value,
