@@ -16,7 +16,6 @@ import com.evsania.s4h.startBackend
 import com.evsania.s4h.startMain
 import com.evsania.s4h.waitFor
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -53,7 +52,7 @@ class CheckInWithoutTimerTest {
         }
         setActivity!!.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
         fix(51.51)
-        waitFor { server.messages("check").size == 1 }
+        waitFor { server.messages("check").size == 1 && SettingsManager.instance(app).isCheckInActivated }
 
         home.findViewById<View>(R.id.tile_bottom_left).performClick()
         fix(51.52)
@@ -61,6 +60,7 @@ class CheckInWithoutTimerTest {
 
         assertEquals(listOf("check-in", "check-out"), server.positions().map { it.kind() }.filter { it.startsWith("check") })
         assertEquals(listOf(51.51, 51.52), server.positions().filter { it.kind().startsWith("check") }.map { it.latitude() })
-        assertFalse(SettingsManager.instance(app).isCheckInActivated)
+        // The stored state changes when the app reads the server's answer.
+        waitFor { !SettingsManager.instance(app).isCheckInActivated }
     }
 }
