@@ -91,7 +91,7 @@ public class MessageFormatter {
             csum ^= aB;
         }
 
-        String csumHexString = Integer.toHexString(csum);
+        String csumHexString = complementZeroes(Integer.toHexString(csum), 2);
         return csumHexString;
     }
 
