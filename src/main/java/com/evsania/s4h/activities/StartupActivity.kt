@@ -142,10 +142,10 @@ class StartupActivity : BaseEvsaNiaActivity<StartupActivity.StartupActivityConte
             intent = this.intent
             if (intent.getBooleanExtra(START_TRAVELSAFE_ACTIVITY, false)) {
                 val number = intent.getLongExtra(START_ACTIVITY_NUMBER, 0)
-                if (number > sLastStartActivityNumber) {
+                if (number > sLastStartTravelsafeActivityNumber) {
                     // Need to update intent to know about it for next fires of the function
                     updateStartTravelsafeActivityIntent(this)
-                    sLastStartActivityNumber = number
+                    sLastStartTravelsafeActivityNumber = number
                     StartTravelsafeActivityFlag = true
                 }
             }
@@ -220,11 +220,12 @@ class StartupActivity : BaseEvsaNiaActivity<StartupActivity.StartupActivityConte
 
         /**
          * These are process-wide and reset to null or 0 when the process restarts. Both intent
-         * kinds share one number sequence and one last-handled value.
+         * kinds share one number sequence, and each kind keeps its own last-handled value.
          */
         private var sStartActivityPendingIntent: PendingIntent? = null
         private var sStartActivityNumber = 0L
         private var sLastStartActivityNumber = 0L
+        private var sLastStartTravelsafeActivityNumber = 0L
         private var sStartTravelsafeActivityPendingIntent: PendingIntent? = null
 
         private fun updateStartActivityIntent(context: Context) {
