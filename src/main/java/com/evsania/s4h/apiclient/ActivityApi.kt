@@ -61,6 +61,7 @@ class ActivityApi @Inject constructor(
         val expiration = Date(activityStartDate.time + duration * 60000.toLong())
         sm.activitySettings().setExpires(expiration, null)
         sm.activitySettings().setActivityStatus(ActivityStatus.RUNNING)
+        sm.activitySettings().setActivityType(activityType)
     }
 
     suspend fun activityExtend(
