@@ -51,7 +51,7 @@ public class ServerRequestVerificator {
     }
 
     /**
-     * The returned operation ends after the success handler has run. Terminating it early also
+     * The returned operation ends after the success or failure handler has run. Terminating it early also
      * terminates the API call.
      */
     private Operation verificate(Optional<Runnable> manualVerificationHandler, Consumer<ServerInteractionProblem> failureHandler) {
@@ -63,6 +63,7 @@ public class ServerRequestVerificator {
                     else {
                         onFailure(e);
                     }
+                    operation.terminate();
                 },
                 r -> {
                     manualVerificationHandler.ifPresent(Runnable::run);
@@ -114,7 +115,11 @@ public class ServerRequestVerificator {
 
         SimpleOperation operation = new SimpleOperation();
         Operation apiOperation = verificate(Optional.of(
-                (Runnable) () -> chainOperations(operationSupplier, operation)), null);
+                (Runnable) () -> chainOperations(operationSupplier, operation)),
+                e -> {
+                    onFailure(e);
+                    operation.terminate();
+                });
         // Terminating the wrapper before verification completes also cancels the verification.
         operation.endedEvent().subscribe((Runnable) apiOperation::terminate);
 
