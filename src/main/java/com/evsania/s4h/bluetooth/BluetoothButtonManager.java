@@ -119,7 +119,7 @@ public class BluetoothButtonManager {
 
     /**
      * The stored default device name and address are cleared before the new connection, and
-     * nothing here writes them back.
+     * nothing here writes them back. An empty address only clears the device.
      */
     public void connectToDevice(final String address) {
         disconnect();
@@ -129,19 +129,21 @@ public class BluetoothButtonManager {
         SettingsManager.instance(_context).setBluetoothDefaultDeviceName("");
 
         _currentDevice = Optional.empty();
-        forceConnectToDevice(address);
+        if (!address.isEmpty()) forceConnectToDevice(address);
     }
 
     /**
      * autoConnect is false, so Android makes one direct connection attempt. If getRemoteDevice
-     * rejects the address or connecting throws, the exception is ignored and _gatt keeps its
-     * previous value, which connectToDevice has already emptied.
+     * rejects the address or connecting throws, the exception is reported as an error with a null
+     * description and _gatt keeps its previous value, which connectToDevice has already emptied.
      */
     void forceConnectToDevice(String address) {
         try {
             BluetoothDevice remoteDevice = _bluetoothAdapter.getRemoteDevice(address);
             _gatt = Optional.ofNullable(remoteDevice.connectGatt(_context, false, _gattCallback));
         } catch (Exception e) {
+            log("connect failed: " + e);
+            notifyEventOnUI(_onError, null);
         }
     }
 
