@@ -3,6 +3,7 @@ package com.evsania.s4h.data.contacts
 import android.Manifest
 import android.content.Context
 import android.content.pm.PackageManager
+import android.database.Cursor
 import android.provider.ContactsContract
 import com.evsania.s4h.R
 import com.evsania.s4h.data.Result
@@ -16,6 +17,7 @@ class GetContactListFromContactListBookImp @Inject constructor(
 
         // Without READ_CONTACTS the query never runs and the localized denial message is returned.
         if (context.checkCallingOrSelfPermission(Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
+            var cursor: Cursor? = null
             try {
 
                 // Phone rows hold one phone number each, so a person with several numbers yields
@@ -29,7 +31,7 @@ class GetContactListFromContactListBookImp @Inject constructor(
 
                 // Sorted by display name so rows of the same person are adjacent, which the
                 // duplicate check below relies on.
-                val cursor = context.contentResolver.query(
+                cursor = context.contentResolver.query(
                         ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
                     projection,
                     null,
@@ -58,6 +60,7 @@ class GetContactListFromContactListBookImp @Inject constructor(
                 cursor.close()
                 return Result.Success(contactList)
             } catch (e: Exception) {
+               cursor?.close()
                // Any query or cursor failure becomes a fixed message; the exception text is not
                // passed on.
                return Result.Error("Something went wrong")
