@@ -85,6 +85,10 @@ class AuthInterceptor(
     private fun handleUnauthorized(originalToken: AuthStore.TokenResult): Boolean {
         // Refreshes run one thread at a time.
         synchronized(authLock) {
+            // Another thread may already have replaced the token while this one waited.
+            if (authStore.getAccessTokenResult().token != originalToken.token) {
+                return true
+            }
             return updateTokens()
         }
     }
