@@ -256,7 +256,7 @@ public class ActivitySettings {
 
         _welfareCheckNext = new PersistentLong(ca, "Activity.welfareCheckNext_" + accountId, DEFAULT_ACTIVITY_TIME);
 
-        _wcTime = new PersistentLong(ca, "Activity.expires_" + accountId, DEFAULT_ACTIVITY_TIME);
+        _wcTime = new PersistentLong(ca, "Activity.wcTime_" + accountId, DEFAULT_ACTIVITY_TIME);
 
 
 
