@@ -257,6 +257,9 @@ public class TileSettings {
 		if (Modes.ActivitySchedule.equalsName(value)) {
 			return Modes.ActivitySchedule;
 		}
+		if (Modes.Notifications.equalsName(value)) {
+			return Modes.Notifications;
+		}
 
 		// Any unrecognised name, including null, falls back to Disabled.
 		return Modes.Disabled;
