@@ -28,12 +28,13 @@ class W3WEngine {
         }
 
         /**
-         * Blocks on get() until the conversion finishes. It calls lastLocation() twice, so lat and
-         * lon may come from different fixes.
+         * Blocks on get() until the conversion finishes. It reads lastLocation() once, so lat and
+         * lon come from the same fix.
          */
         fun getLastW3WPhraseUseCase(context: Context, service: EvsaniaServiceInterface): String{
+            val location = service.lastLocation()
             return getInstance(context)
-                .convertTo3WA(Coordinates(service.lastLocation().lat(), service.lastLocation().lon()), "en")
+                .convertTo3WA(Coordinates(location.lat(), location.lon()), "en")
                 .get()
         }
 
