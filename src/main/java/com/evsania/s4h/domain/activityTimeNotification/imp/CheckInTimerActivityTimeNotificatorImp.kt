@@ -34,7 +34,7 @@ class CheckInTimerActivityTimeNotificatorImp @Inject constructor(
     override fun create() {
         settingsManager.checkInTimerActivitySettings().activityStatusFlow.onEach {
             overdueTimer.destroyTimer()
-        }
+        }.launchIn(this)
 
         // Re-runs on every status or expiry change; repeated RUNNING emissions are harmless
         // because startTimer ignores calls while started.
