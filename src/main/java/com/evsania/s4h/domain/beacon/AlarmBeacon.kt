@@ -53,12 +53,18 @@ class AlarmBeacon {
 
     private val advertiseCallback = object : AdvertiseCallback() {
         override fun onStartSuccess(settingsInEffect: AdvertiseSettings?) {
+            if (beaconState == BeaconState.STOPPED) {
+                return
+            }
             Logger.d(LOG_TAG, "Started")
             beaconState = BeaconState.STARTED
         }
 
         override fun onStartFailure(errorCode: Int) {
             Logger.e(LOG_TAG, "onStartFailure($errorCode)")
+            if (beaconState == BeaconState.STOPPED) {
+                return
+            }
             leAdvertiser = null
             // Returning to WAITING_BLUETOOTH means the next STATE_ON broadcast retries
             // advertising.
