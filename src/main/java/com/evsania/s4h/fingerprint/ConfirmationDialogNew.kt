@@ -48,6 +48,7 @@ class ConfirmationDialogNew : DialogFragment(), FingerprintController.Callback,
         object TravelsafeEditAction : ConfirmationIntent()
         object WelfareSuccessAction : ConfirmationIntent()
 
+        protected fun readResolve(): Any = javaClass.getField("INSTANCE").get(null)
     }
 
     private val settingsManager = SettingsManager.instance(context)

@@ -32,4 +32,6 @@ sealed class Feature : Serializable {
     object ExitButtonFeature : Feature()
     object Wellbeing : Feature()
     object HotKeyButton : Feature()
+
+    protected fun readResolve(): Any = javaClass.getField("INSTANCE").get(null)
 }
