@@ -64,11 +64,12 @@ public class AlarmHotkeyDetector {
         if (_clickTimes.size() < hotkeyPressCount) return;
 
         // The window is N × 1000 ms from the oldest kept press. Example: N=3 with presses at 0,
-        // 1200 and 2500 ms gives 2500 < 3000, so it fires. The list is not cleared, so another
-        // quick press fires again.
+        // 1200 and 2500 ms gives 2500 < 3000, so it fires. The list is then cleared, so a new
+        // full sequence is needed to fire again.
         long timeDelta = currentTime - _clickTimes.get(0);
         if (timeDelta < hotkeyPressCount * ONE_CLICK_INTERVAL) {
             // Notify subscriber about power sequential press
+            _clickTimes.clear();
             fireAction();
         }
     }
