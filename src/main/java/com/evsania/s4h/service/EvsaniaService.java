@@ -858,8 +858,8 @@ public class EvsaniaService extends Service {
 
     /**
      * Checks run in order, and the first failing reason is the one shown. The audio permission is
-     * checked only for a verified phone on the new API, and passing it does not skip the telephony
-     * and CALL_PHONE checks.
+     * checked only for a verified phone on the new API, and when a VoIP call can be made the
+     * telephony and CALL_PHONE checks are skipped.
      */
     private boolean checkAlarmCall() {
         String errorResult = null;
@@ -870,7 +870,7 @@ public class EvsaniaService extends Service {
                         PackageManager.PERMISSION_GRANTED)
             errorResult = getString(R.string.cant_make_voip_audio_permission);
 
-        if (errorResult == null) {
+        if (errorResult == null && !canMakeVoipCall()) {
             if (!TelephonyUtils.isTelephonyAvailable(this))
                 errorResult = getString(R.string.cant_make_call_no_telephony);
             else if (ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) !=
@@ -1425,6 +1425,7 @@ public class EvsaniaService extends Service {
 
         _bluetoothButtonManager.ifPresent(m -> {
             m.onDeviceConnected().subscribe(_bluetoothDeviceConnected);
+            m.onDeviceDisconnected().subscribe(_bluetoothDeviceDisconnected);
             m.onDeviceButtonClicked().subscribe(_bluetoothDeviceClicked);
             m.onDeviceButtonLongClicked().subscribe(_bluetoothDeviceLongClicked);
             m.onError().subscribe(_bluetoothDeviceError);
