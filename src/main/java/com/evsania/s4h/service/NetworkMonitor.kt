@@ -38,6 +38,8 @@ class NetworkMonitor(
 
     private var lostConnectionJob: Job? = null
 
+    private var probeJob: Job? = null
+
     companion object {
         private const val TAG = "NetworkMonitor"
     }
@@ -106,17 +108,20 @@ class NetworkMonitor(
     }
 
     private fun updateConnectionState() {
+        probeJob?.cancel()
         // With no transport up, the probe is skipped and DISCONNECTED is reported on the calling
         // thread.
         if (!isCellularAvailable && !isWifiAvailable) {
             isServerReachable = false
             protectionStateMonitor.setConnectionState(EvsaniaService.NetworkState.DISCONNECTED)
         } else {
-            // The probe can block for up to 3 s, so it runs on IO. Its result is reported on Main.
-            CoroutineScope(Dispatchers.IO).launch {
-                isServerReachable = isServerReachable()
+            // The probe can block for up to 3 s, so it runs on IO. Its result is reported on Main
+            // unless a newer update has cancelled it.
+            probeJob = CoroutineScope(Dispatchers.IO).launch {
+                val reachable = isServerReachable()
                 withContext(Dispatchers.Main) {
-                    if (isServerReachable) {
+                    isServerReachable = reachable
+                    if (reachable) {
                         protectionStateMonitor.setConnectionState(EvsaniaService.NetworkState.CONNECTED)
                     } else {
                         protectionStateMonitor.setConnectionState(EvsaniaService.NetworkState.DISCONNECTED)
