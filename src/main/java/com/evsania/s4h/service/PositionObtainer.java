@@ -239,7 +239,7 @@ public class PositionObtainer {
         }
         if (isGoodEnought(_candidateLocation)) {
             Logger.i(LOG_TAG, timeTag() + "Accepting last candidate location");
-            final com.evsania.domain.Location loc = createLocation(location);
+            final com.evsania.domain.Location loc = createLocation(_candidateLocation);
             // Both lists are copied because terminating an operation removes entries from
             // _receivers and _operations while the loop runs.
             final List<Receiver<com.evsania.domain.Location>> receiverscopy = new ArrayList<>(_receivers);
