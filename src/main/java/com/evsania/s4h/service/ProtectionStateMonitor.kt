@@ -94,8 +94,8 @@ class ProtectionStateMonitor(context: Context, networkState: EvsaniaService.Netw
 
     fun notifyPowerSaveChanged() {
         val lowPower = powerManager.isPowerSaveMode
-        // connectionLost comes from the committed state, not from a pending one.
-        val newState = currentState.copy(lowPower = lowPower)
+        // connectionLost comes from the latest reported state, pending or committed.
+        val newState = lastState.copy(lowPower = lowPower)
         updateState(newState)
     }
 
