@@ -26,8 +26,8 @@ import com.evsania.s4h.views.activity.CreationActivityScreen
 import dagger.hilt.android.EntryPointAccessors
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.async
-import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 /**
  * Short-lived foreground service. It handles one shortcut action per start command and then stops
@@ -124,22 +124,36 @@ class ShortcutService : Service() {
                             EvsaNiaApplication.ApplicationEntryPoint::class.java
                         )
                         val activityApi = service.activityApi
-                        // runBlocking holds this thread until the cancel request on IO finishes.
-                        // If the request throws, local activity state is kept and the
-                        // connection-error toast is shown.
-                        runBlocking {
-                            CoroutineScope(Dispatchers.IO).async {
+                        // The cancel request runs on IO so this thread is not held. If the request
+                        // throws, local activity state is kept and the connection-error toast is
+                        // shown. The service stops itself once the request has finished.
+                        CoroutineScope(Dispatchers.IO).launch {
+                            try {
                                 activityApi.activityCancel()
-                            }.await()
+                                withContext(Dispatchers.Main) {
+                                    // Local state is cleared only after the server-side cancel has completed.
+                                    settingsManager.activitySettings().resetActivity()
+                                    settingsManager.activitySettings().hideActivityRemind()
+                                    NotificationUtils.removeIpanNotification(this@ShortcutService)
+                                    Toast.makeText(
+                                        this@ShortcutService, getString(R.string.activity_cancelled),
+                                        Toast.LENGTH_SHORT
+                                    ).show()
+                                }
+                            } catch (e: Exception) {
+                                withContext(Dispatchers.Main) {
+                                    Toast.makeText(
+                                        this@ShortcutService, getString(R.string.activity_connection_error),
+                                        Toast.LENGTH_SHORT
+                                    ).show()
+                                }
+                            }
+                            withContext(Dispatchers.Main) {
+                                stopForeground(true)
+                                stopSelf()
+                            }
                         }
-                        // Local state is cleared only after the server-side cancel has completed.
-                        settingsManager.activitySettings().resetActivity()
-                        settingsManager.activitySettings().hideActivityRemind()
-                        NotificationUtils.removeIpanNotification(this)
-                        Toast.makeText(
-                            this, getString(R.string.activity_cancelled),
-                            Toast.LENGTH_SHORT
-                        ).show()
+                        return START_NOT_STICKY
                     }
                 } catch (e: Exception) {
                     Toast.makeText(

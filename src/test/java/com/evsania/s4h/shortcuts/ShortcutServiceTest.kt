@@ -68,6 +68,7 @@ class ShortcutServiceTest {
             EvsaNiaApplication.getInstance().activityApi.activityStatus()
         }
         tap("stop_activity_shortcut")
+        waitFor { settings.activitySettings().activityStatus() == ActivitySettings.ActivityStatus.NO_ACTIVITY }
         assertEquals(40, server.activities().single().status())
         assertEquals(ActivitySettings.ActivityStatus.NO_ACTIVITY, settings.activitySettings().activityStatus())
     }
