@@ -8,9 +8,11 @@ import android.content.pm.PackageManager
 import android.os.CountDownTimer
 import android.os.VibrationEffect
 import android.os.Vibrator
+import android.widget.Toast
 
 import androidx.core.content.ContextCompat
 
+import com.evsania.s4h.R
 import com.evsania.s4h.apiclient.ActivityApi
 import com.evsania.s4h.dispatch.SettingsManager
 import com.evsania.s4h.service.SendPosition
@@ -55,7 +57,8 @@ class CatPhoneReceiver(
                 try {
                     block()
                 } catch (e: Exception) {
-                    // failures are ignored
+                    // a failure is shown as the connection-error toast
+                    Toast.makeText(service, R.string.activity_connection_error, Toast.LENGTH_SHORT).show()
                 } finally {
                     // Runs on success and on failure, so the pending broadcast is always released.
                     pendingResult.finish()
