@@ -29,9 +29,9 @@ public final class EvsaniaRemoteAction {
     @Override
     public String toString() {
         return "EvsaniaRemoteAction{"
-                + ", _feature = " + _feature
+                + "_feature = " + _feature
                 + ", _enabled = " + _enabled
-                + "_message = " + _message
+                + ", _message = " + _message
                 + "}";
     }
 }
