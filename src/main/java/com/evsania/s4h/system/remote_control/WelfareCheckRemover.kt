@@ -46,8 +46,8 @@ class WelfareCheckRemover(private val context: Context, workerParams: WorkerPara
         // waiting for them.
         CTHandler.post {
             // Only the run from the latest enqueue acts; the counter lives in memory only, so it
-            // starts again at 0 with the process.
-            if (id == enqueueCount) {
+            // starts again at 0 with the process, and at 0 no newer enqueue exists in this process.
+            if (enqueueCount == 0L || id == enqueueCount) {
                 Logger.d(LOG_TAG, "remove welfare check")
                 // Both remote-action settings receive the same cleared WLFC action.
                 SettingsManager.instance(context).remoteActionSettings()
