@@ -214,7 +214,7 @@ public class NotificationUtils {
         Notification.Action closeAction = new Notification.Action.Builder(
                 R.drawable.ic_baseline_close_24,
                 closeTitle,
-                createOnDismissedIntent(context, WLSC_ID)
+                createOnDismissedIntent(context, WLSC_CHECK_IN_ID)
         ).build();
 
         notificationBuilder.setDeleteIntent(createOnDismissedIntent(context, WLSC_CHECK_IN_ID));
@@ -370,7 +370,7 @@ public class NotificationUtils {
                 LOW_IMPORTANCE_CHANNEL_ID);
         notificationBuilder.setSmallIcon(R.drawable.ic_notifications_active_red_24dp);
 
-        notificationBuilder.setDeleteIntent(createOnDismissedIntent(context, IPAN_ID));
+        notificationBuilder.setDeleteIntent(createOnDismissedIntent(context, CHECK_IN_IPAN_ID));
         notificationBuilder.setContentIntent(startApp(context));
         notificationBuilder.setAutoCancel(true);
 
