@@ -105,9 +105,9 @@ fun getLinkedHtml(htmlMode: HtmlMode, link: String?, text: String? = null): Stri
                 }
 
                 // The href prefix comes from htmlMode.value. In WEB mode a segment that already
-                // starts with "http" gets no prefix.
+                // starts with "http" gets only the opening quote.
                 res += "<a href=" +
-                    (if (htmlMode == HtmlMode.WEB && urlSegment.startsWith("http")) "" else htmlMode.value) +
+                    (if (htmlMode == HtmlMode.WEB && urlSegment.startsWith("http")) "\"" else htmlMode.value) +
                     urlSegment + "\">" + linkSegment + "</a>"
             } while (urlText.isNotEmpty())
         }
