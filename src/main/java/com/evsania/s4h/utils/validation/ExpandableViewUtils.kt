@@ -43,8 +43,8 @@ fun View.toggleHeightWithAnimation(expandStatus: ExpandStatus): Unit {
 
 fun View.expandeAnimation() : Animation {
     this.measure(
-        ViewGroup.LayoutParams.MATCH_PARENT,
-        ViewGroup.LayoutParams.WRAP_CONTENT
+        View.MeasureSpec.makeMeasureSpec((this.parent as View).width, View.MeasureSpec.EXACTLY),
+        View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
     )
     val actualHeight = this.measuredHeight
     // Height is set to 0 before the view is shown, so it does not appear at full size first.
