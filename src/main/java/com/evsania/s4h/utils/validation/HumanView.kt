@@ -122,8 +122,8 @@ fun Feature.getHumanErrorTitle(context: Context): String {
     return when (this) {
         Feature.ManualPositionFeature -> resourceManager.getString(R.string.manual_position_fail_title)
         Feature.CheckInOutFeature -> {
-            if (settingsManager.isCheckInActivated()) resourceManager.getString(R.string.check_in_fail_title)
-            else resourceManager.getString(R.string.check_out_fail_title)
+            if (settingsManager.isCheckInActivated()) resourceManager.getString(R.string.check_out_fail_title)
+            else resourceManager.getString(R.string.check_in_fail_title)
         }
 
         else -> ""
@@ -157,8 +157,8 @@ fun Feature.getHumanSuccessTitle(context: Context): String {
     return when (this) {
         Feature.ManualPositionFeature -> resourceManager.getString(R.string.manual_position_success_title)
         Feature.CheckInOutFeature -> {
-            if (settingsManager.isCheckInActivated()) resourceManager.getString(R.string.check_out_success_title)
-            else resourceManager.getString(R.string.check_in_success_title)
+            if (settingsManager.isCheckInActivated()) resourceManager.getString(R.string.check_in_success_title)
+            else resourceManager.getString(R.string.check_out_success_title)
         }
 
         else -> ""
