@@ -55,7 +55,7 @@ public class LogInIssueValidator {
         }
 
         if (phoneNumber.trim().length() == 0
-                && (!StringUtils.checkPhoneNumber(phoneNumber)
+                || (!StringUtils.checkPhoneNumber(phoneNumber)
                 || StringUtils.getPhoneNumberLength(phoneNumber) < 11)){
             errorMessage = context.getString(R.string.log_in_issue_error_message_phone);
             return false;
