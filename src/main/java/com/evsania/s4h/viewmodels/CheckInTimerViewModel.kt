@@ -106,6 +106,7 @@ class CheckInTimerViewModel(application: Application) : AndroidViewModel(applica
             totalMinutes > 20 -> welfareOptions15Minutes
             else -> welfareOptions15Minutes
         }
+        if (selectedWelfareOptions.value !in welfareOptions.value) selectedWelfareOptions.value = NONE_WELFARE_INTERVAL
 
         // With 20 minutes or less, the welfare options are hidden.
         if(totalMinutes > 20) {
@@ -153,6 +154,7 @@ class CheckInTimerViewModel(application: Application) : AndroidViewModel(applica
         {
             if(!time.value.toLocalDate().isEqual(now.toLocalDate())) {
                 //subtract one day
+                if (hours.intValue < 24) return
                 hours.intValue -= 24
                 time.value.minusDays(1)
             }
@@ -206,12 +208,16 @@ class CheckInTimerViewModel(application: Application) : AndroidViewModel(applica
 
                 else -> {
                     val settingsManager = SettingsManager.instance(context)
+                    val location = PositionObtainer.instance(context).lastLocation() ?: run {
+                        ToastUtils.showShortText(context, ContextCompat.getString(context, R.string.check_in_timer_check_in_failure_message))
+                        return
+                    }
                     // Both callbacks reset this flag.
                     loading.value = true
                     NetClient.checkInOut(
                         settingsManager.shortPhoneNumber(),
                         settingsManager.countryId,
-                        PositionObtainer.instance(context).lastLocation()!!,
+                        location,
                         context,
                         CheckInOutRequest.OperationType.CHECK_IN,
                         {
