@@ -90,6 +90,7 @@ class CheckOutOrExtendTimerViewModel(application: Application) : AndroidViewMode
     private fun setWelfareOptions() {
         val duration = (hours.value * 60) + minutes.value
         welfareOptions.value = welfareOptionsForDuration()
+        if (selectedWelfareOptions.value !in welfareOptions.value) selectedWelfareOptions.value = NONE_WELFARE_INTERVAL
 
         if (duration > 20) {
             showWelfareCheckOptions.value = true
@@ -129,6 +130,7 @@ class CheckOutOrExtendTimerViewModel(application: Application) : AndroidViewMode
         // falls on. Choosing the day it already has leaves the duration unchanged.
         if (value == "Today") {
             if (!time.value.toLocalDate().isEqual(now.toLocalDate())) {
+                if (hours.value < 24) return
                 hours.value -= 24
                 time.value.minusDays(1)
             }
@@ -149,7 +151,7 @@ class CheckOutOrExtendTimerViewModel(application: Application) : AndroidViewMode
             checkOutLoading.value = true
 
             // A missing phone number, country id or last location makes the `!!` throw before the
-            // request starts. Only ServerException is caught below.
+            // request starts, and the check-out failure message is shown.
             NetClient.checkInOut(
                 settingsManager.shortPhoneNumber()!!,
                 settingsManager.getCountryId()!!,
@@ -184,7 +186,14 @@ class CheckOutOrExtendTimerViewModel(application: Application) : AndroidViewMode
                 null,
             )
         } catch (e: ServerException) {
+            checkOutLoading.value = false
             ServerErrorDialog.handle(e, R.string.need_connection_during_verification_process, context)
+        } catch (e: NullPointerException) {
+            checkOutLoading.value = false
+            ToastUtils.showShortText(
+                context,
+                ContextCompat.getString(context, R.string.check_in_timer_check_out_failure_message)
+            )
         }
     }
     fun onExtend() {
@@ -241,7 +250,7 @@ class CheckOutOrExtendTimerViewModel(application: Application) : AndroidViewMode
                     )
                 },
                 {
-                    SettingsManager.instance(context).setCheckInStatus(false)
+                    SettingsManager.instance(context).setCheckInStatus(true)
                     extendLoading.value = false
                     ToastUtils.showShortText(
                         context,
@@ -252,7 +261,14 @@ class CheckOutOrExtendTimerViewModel(application: Application) : AndroidViewMode
                 welfareCheckDuration = welfareCheckInterval
             )
         } catch(e: ServerException) {
+            extendLoading.value = false
             ServerErrorDialog.handle(e, R.string.need_connection_during_verification_process, context)
+        } catch (e: NullPointerException) {
+            extendLoading.value = false
+            ToastUtils.showShortText(
+                context,
+                ContextCompat.getString(context, R.string.check_in_timer_extend_failure_message)
+            )
         }
     }
 
