@@ -1,5 +1,6 @@
 package com.evsania.s4h.viewmodels
 
+import android.app.Activity
 import android.app.AlertDialog
 import android.content.Context
 import androidx.compose.runtime.mutableStateOf
@@ -19,6 +20,7 @@ import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.launch
 import network.chaintech.cmpcountrycodepicker.model.CountryDetails
+import java.lang.ref.WeakReference
 
 class DeviceRegistrationViewModel : ViewModel() {
 
@@ -55,51 +57,58 @@ class DeviceRegistrationViewModel : ViewModel() {
             val fullNumberWithoutZeroes = countryCodeInt.toString() + numberWithoutZeroes
 
             if (checkPhone(fullNumberWithoutZeroes, context)) {
+                val appContext = context.applicationContext
+                val screenRef = WeakReference(context)
                 viewModelScope.launch {
                     // The field is rewritten with the zeros removed, so the user sees the number
                     // that was actually registered.
                     phoneNumber.value = numberWithoutZeroes
                     isLoading.value = true
                     try {
-                        val settingsManager = SettingsManager.instance(context)
+                        val settingsManager = SettingsManager.instance(appContext)
                         settingsManager.setPhonePrefix(countryCodeInt)
                         settingsManager.setPhoneNumber(fullNumberWithoutZeroes)
                         settingsManager.setShortPhoneNumber(numberWithoutZeroes)
-                        SmsVerifier.startSmsListening(context)
+                        SmsVerifier.startSmsListening(appContext)
                         RegistrationApi.instance()
                             .registerDevice(numberWithoutZeroes, countryCodeInt)
                         viewModelScope.launch {
                             _navigationChannel.send(Screen.VerificationCode.route)
                         }
                     } catch (ex: ServerException) {
+                        val screen = activeScreen(screenRef)
                         if (ex is ServerException.NeedLogout) {
-                            performLogout(context)
+                            performLogout(screen ?: appContext)
 
                             val message: String
                             // Type 1 means an authentication failure. Any other NeedLogout type
                             // shows the no-subscription message.
                             if (ex.type == 1) {
-                                message = context.getString(R.string.authentication_error_message)
+                                message = appContext.getString(R.string.authentication_error_message)
                             } else {
-                                message = context.getString(R.string.login_error_no_subscription)
+                                message = appContext.getString(R.string.login_error_no_subscription)
                             }
-                            val title = context.getString(R.string.attention)
+                            val title = appContext.getString(R.string.attention)
 
-                            Dialogs.showCancelableDialogWithOneChoice(
-                                context,
-                                title,
-                                message,
-                            ) {
-                                // Navigation to login waits until the dialog's choice is tapped.
-                                viewModelScope.launch {
-                                    _navigationChannel.send(Screen.Login.route)
+                            if (screen != null) {
+                                Dialogs.showCancelableDialogWithOneChoice(
+                                    screen,
+                                    title,
+                                    message,
+                                ) {
+                                    // Navigation to login waits until the dialog's choice is tapped.
+                                    viewModelScope.launch {
+                                        _navigationChannel.send(Screen.Login.route)
+                                    }
                                 }
+                            } else {
+                                _navigationChannel.send(Screen.Login.route)
                             }
-                        } else {
+                        } else if (screen != null) {
                             ServerErrorDialog.handle(
                                 ex,
                                 R.string.need_connection_during_verification_process,
-                                context,
+                                screen,
                             )
                         }
                     } finally {
@@ -113,6 +122,12 @@ class DeviceRegistrationViewModel : ViewModel() {
             ex.printStackTrace()
         }
 
+    }
+
+    private fun activeScreen(ref: WeakReference<Context>): Context? {
+        val screen = ref.get() ?: return null
+        val activity = screen as? Activity
+        return if (activity != null && (activity.isFinishing || activity.isDestroyed)) null else screen
     }
 
     fun onNeedHelpRequestingACodeTap() {
