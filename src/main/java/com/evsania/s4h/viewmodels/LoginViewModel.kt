@@ -222,7 +222,11 @@ class LoginViewModel(application: Application) : AndroidViewModel(application) {
     private fun clearTokenCache(callback: (() -> Unit)? = null) {
         isLoadingSSO.value = true
         Log.d("CLEAR_TOKEN_CACHE", mSingleAccountApp.toString())
-        // When mSingleAccountApp is null, nothing is called, including callback.
+        // When mSingleAccountApp is null, there is nothing to sign out, so callback runs directly.
+        if (mSingleAccountApp == null) {
+            callback?.invoke()
+            return
+        }
         mSingleAccountApp?.signOut(object :
             ISingleAccountPublicClientApplication.SignOutCallback {
             override fun onSignOut() {
@@ -284,6 +288,7 @@ class LoginViewModel(application: Application) : AndroidViewModel(application) {
             }
 
             if (mSingleAccountApp == null) {
+                isLoadingSSO.value = false
                 return
             }
 
