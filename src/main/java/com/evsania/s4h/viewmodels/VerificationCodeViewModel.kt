@@ -141,12 +141,9 @@ class VerificationCodeViewModel : ViewModel() {
                     delay(1000)
                 } else {
                     // Any other failure, or a retryable one on the fifth attempt, writes the
-                    // default configuration. Before the fifth attempt the loop still goes on to
-                    // the next iteration instead of stopping here.
+                    // default configuration and stops the loop.
                     applyDefaultConfiguration(context)
-                    if (i == maxCount) {
-                        break
-                    }
+                    break
                 }
             }
         }
