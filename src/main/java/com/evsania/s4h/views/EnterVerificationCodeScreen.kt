@@ -139,13 +139,9 @@ class EnterVerificationCodeScreen<ContextType : StartupActivity.StartupActivityC
                     }
                 }
                 // Reached on the last attempt or on any other ServerException. The defaults are
-                // applied, and the loop tries again at once until the attempts run out. Other
-                // exception types propagate to the caller.
+                // applied once, and the loop ends. Other exception types propagate to the caller.
                 applyDefaultConfiguration()
-                iteration++
-                if (iteration > maxRetryCount) {
-                    break
-                }
+                break
             }
         }
 
