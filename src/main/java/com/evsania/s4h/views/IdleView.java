@@ -180,10 +180,10 @@ public class IdleView extends BasicView<IdleViewControllerInterface>
 
         _badge = view().findViewById(R.id.messages_badge);
         int count = controller().getNotAcknowledgedMessagesCount();
-        // Counts above 99 show the count followed by "+", so 150 becomes "150+". Zero or a
+        // Counts above 99 show "99+", so 150 becomes "99+". Zero or a
         // negative count hides the badge.
         if (count > 99) {
-            _badge.setText(count + "+");
+            _badge.setText("99+");
             _badge.setVisibility(View.VISIBLE);
         } else if (count > 0) {
             _badge.setText(String.valueOf(count));
@@ -809,11 +809,11 @@ public class IdleView extends BasicView<IdleViewControllerInterface>
         if (activityDialogTask.getNotificationId().length() != 0) {
             PushActivityEntity pushActivity = controller().getPushActivityById(activityDialogTask.getNotificationId());
             if (pushActivity != null) {
-                // The dialog is replaced only when no task was shown yet, or when both the
-                // notification id and the dialog type differ from the last task. Otherwise the
+                // The dialog is replaced only when no task was shown yet, or when either the
+                // notification id or the dialog type differs from the last task. Otherwise the
                 // same dialog is reopened only if it is not showing.
                 if (_activityDialogTask == null ||
-                        (!activityDialogTask.getNotificationId().equals(_activityDialogTask.getNotificationId())) &&
+                        (!activityDialogTask.getNotificationId().equals(_activityDialogTask.getNotificationId())) ||
                         (!activityDialogTask.getActivityDialogType().equals(_activityDialogTask.getActivityDialogType()))) {
                     hideActivityDialog();
                     showActivityDialog(activityDialogTask);

@@ -124,10 +124,10 @@ class LiteIdleView(controller: LiteIdleInterface) :
 				}
 			})
 		val messages = controller()?.getNotAcknowledgedNotificationsCount() ?: 0
-		// For example, 150 shows "150+", 5 shows "5", and 0 or a missing controller hides the
+		// For example, 150 shows "99+", 5 shows "5", and 0 or a missing controller hides the
 		// badge.
 		if (messages > 99) {
-			badge.text = "$messages+"
+			badge.text = "99+"
 			badge.visibility = View.VISIBLE
 		} else if (messages > 0) {
 			badge.text = messages.toString()
