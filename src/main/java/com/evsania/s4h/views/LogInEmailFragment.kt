@@ -69,10 +69,10 @@ class LogInEmailFragment : Fragment(R.layout.view_log_in_email) {
     }
 
     private fun setObservers() {
-        // The activity is the lifecycle owner, so this observer stays active for as long as the
-        // activity does.
+        // The fragment's view is the lifecycle owner, so this observer is removed when the view
+        // is destroyed.
         viewModel.emailLoginDone.observe(
-            requireActivity()
+            viewLifecycleOwner
         ) { loginDone: Boolean ->
             if (loginDone) {
                 // Committing the autofill session lets an autofill service offer to save the
