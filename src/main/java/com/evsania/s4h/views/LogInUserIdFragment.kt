@@ -99,7 +99,7 @@ class LogInUserIdFragment : Fragment(R.layout.view_log_in_user_id) {
     }
     
     private fun setObservers() {
-        viewModel.userIdLoginDone.observe(requireActivity()) {
+        viewModel.userIdLoginDone.observe(viewLifecycleOwner) {
             if (it) {
                 activity?.let { activity ->
                     startStartupActivity(activity, EnterVerificationCodeScreen())
