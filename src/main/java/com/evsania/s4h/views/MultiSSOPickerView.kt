@@ -47,7 +47,7 @@ class MultiSSOPickerView(
         // The controller's androidContext() can be null, because the screen returns null when no
         // context is attached.
         _ssoAccountRecycleView.layoutManager = LinearLayoutManager(controller().androidContext())
-        _ssoAccountRecycleView.hasFixedSize()
+        _ssoAccountRecycleView.setHasFixedSize(true)
         _ssoAccountRecycleView.adapter = SSOAccountsAdapter
         
         // The spacing comes from a dimension resource converted to whole pixels, so it scales with
