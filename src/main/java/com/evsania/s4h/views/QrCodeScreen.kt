@@ -48,6 +48,7 @@ class QrCodeScreen<ContextType> : BasicViewController<ContextType, QrCodeView>()
     private lateinit var coroutineScope: CoroutineScope
     private lateinit var settingsManager: SettingsManager
     private lateinit var serialValidator: SerialValidator
+    private var cameraShown = false
 
     override fun onActivate(context: ContextType) {
         super.onActivate(context)
@@ -63,6 +64,9 @@ class QrCodeScreen<ContextType> : BasicViewController<ContextType, QrCodeView>()
         view().license_or_serial_et.setText(settingsManager.lastDeviceId)
 
         observeCameraPermission()
+        if (cameraShown) {
+            onQrCodeLabelPressed()
+        }
     }
 
     private fun observeCameraPermission() {
@@ -98,6 +102,8 @@ class QrCodeScreen<ContextType> : BasicViewController<ContextType, QrCodeView>()
     }
 
     override fun onDeactivate() {
+        cameraShown = view().isCameraShown()
+        view().hideCamera()
         coroutineScope.cancel()
         super.onDeactivate()
     }

@@ -125,6 +125,8 @@ class QrCodeView(controller: QrCodeViewControllerInterface)
         constraintSet.connect(R.id.scanner_view, ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM, 0)
     }
 
+    fun isCameraShown() = _qrCodeReaderView.visibility == android.view.View.VISIBLE
+
     fun hideCamera() {
         // Restores the saved constraints first, so the shrink animates before the label is shown
         // again.
