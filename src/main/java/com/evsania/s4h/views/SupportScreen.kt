@@ -89,6 +89,8 @@ class SupportScreen<ContextType> : BasicViewController<ContextType, SupportView>
                                         // receives the updated entries.
                                         updateFeatureLinks(urlMap)
                                         view().showFeatures(featureList)
+                                    } else {
+                                        view().showFeatures(featureList)
                                     }
                                 })
                         }
