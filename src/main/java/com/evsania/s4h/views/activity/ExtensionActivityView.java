@@ -183,7 +183,7 @@ public class ExtensionActivityView extends BasicView<ExtensionActivityViewContro
         _welfareCheckStatus.setOnCheckedChangeListener(this::onWelfareStatusChanged);
 
         // Turning the switch on unlocks and clears both fields, and the watchers report the empty
-        // strings. Turning it off leaves the fields enabled and filled.
+        // strings. Turning it off disables both fields again.
         _enterNewDuration.setOnCheckedChangeListener((buttonView, isChecked) -> {
             controller().onEnterNewDurationChange(isChecked);
             if (isChecked) {
@@ -191,6 +191,9 @@ public class ExtensionActivityView extends BasicView<ExtensionActivityViewContro
                 _durationMinutes.setEnabled(true);
                 _durationHours.setText("");
                 _durationMinutes.setText("");
+            } else {
+                _durationHours.setEnabled(false);
+                _durationMinutes.setEnabled(false);
             }
         });
 
@@ -398,7 +401,7 @@ public class ExtensionActivityView extends BasicView<ExtensionActivityViewContro
                         fin = now.plusHours(Integer.parseInt(_durationHours.getText().toString())).plusMinutes(Integer.parseInt(_durationMinutes.getText().toString()));
                     } catch (Exception e) {
                         try {
-                            fin = now.plusHours(Integer.parseInt(_durationHours.getText().toString())).withMinute(0);
+                            fin = now.plusHours(Integer.parseInt(_durationHours.getText().toString()));
                         } catch (Exception ignored) {
                         }
                     }
