@@ -25,7 +25,7 @@ public class CommonRecyclerViewAdapter extends RecyclerView.Adapter<CommonRecycl
      */
     private ArrayList<String> mDataset;
     private int mSelectedIndex = -1;
-    private static RecyclerViewClickListener itemListener;
+    private RecyclerViewClickListener itemListener;
 
     // Provide a reference to the views for each data item
     // Complex data items may need more than one view per item, and
@@ -34,6 +34,7 @@ public class CommonRecyclerViewAdapter extends RecyclerView.Adapter<CommonRecycl
         // each data item is just a string in this case
         TextView textView;
         View divider;
+        RecyclerViewClickListener listener;
         ItemViewHolder(LinearLayout itemView) {
             super(itemView);
             // The layout must provide text1 and divider, because onBindViewHolder uses both
@@ -49,14 +50,14 @@ public class CommonRecyclerViewAdapter extends RecyclerView.Adapter<CommonRecycl
         public void onClick(View v) {
             // Reports the layout position at click time. This can differ from the adapter position
             // while an update is pending.
-            itemListener.recyclerViewListClicked(v, this.getLayoutPosition());
+            listener.recyclerViewListClicked(v, this.getLayoutPosition());
         }
     }
 
     // Provide a suitable constructor (depends on the kind of dataset)
     public CommonRecyclerViewAdapter(ArrayList<String> myDataset, RecyclerViewClickListener itemListener) {
         mDataset = myDataset;
-        CommonRecyclerViewAdapter.itemListener = itemListener;
+        this.itemListener = itemListener;
     }
 
     /**
@@ -103,6 +104,7 @@ public class CommonRecyclerViewAdapter extends RecyclerView.Adapter<CommonRecycl
                 .inflate(R.layout.center_spinner_dropdown_item, parent, false);
 
         ItemViewHolder vh = new ItemViewHolder(v);
+        vh.listener = itemListener;
         return vh;
     }
 
