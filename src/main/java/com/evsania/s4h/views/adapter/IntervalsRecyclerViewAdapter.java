@@ -23,7 +23,7 @@ public class IntervalsRecyclerViewAdapter extends RecyclerView.Adapter<Intervals
 
     private ArrayList<String> mDataset;
     private int mSelectedIndex = -1;
-    private static RecyclerViewClickListener itemListener;
+    private RecyclerViewClickListener itemListener;
 
     // Provide a reference to the views for each data item
     // Complex data items may need more than one view per item, and
@@ -32,6 +32,7 @@ public class IntervalsRecyclerViewAdapter extends RecyclerView.Adapter<Intervals
         // each data item is just a string in this case
         TextView textView;
         View divider;
+        RecyclerViewClickListener itemListener;
         ItemViewHolder(LinearLayout itemView) {
             super(itemView);
             textView = itemView.findViewById(R.id.text1);
@@ -49,7 +50,7 @@ public class IntervalsRecyclerViewAdapter extends RecyclerView.Adapter<Intervals
     // Provide a suitable constructor (depends on the kind of dataset)
     public IntervalsRecyclerViewAdapter(ArrayList<String> myDataset, RecyclerViewClickListener itemListener) {
         mDataset = myDataset;
-        IntervalsRecyclerViewAdapter.itemListener = itemListener;
+        this.itemListener = itemListener;
     }
 
     /**
@@ -99,6 +100,7 @@ public class IntervalsRecyclerViewAdapter extends RecyclerView.Adapter<Intervals
                 .inflate(R.layout.center_spinner_dropdown_item, parent, false);
 
         ItemViewHolder vh = new ItemViewHolder(v);
+        vh.itemListener = itemListener;
         return vh;
     }
 
