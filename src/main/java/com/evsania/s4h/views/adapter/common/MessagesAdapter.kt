@@ -16,6 +16,7 @@ import com.evsania.s4h.views.models.BroadcastMessageUi
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 /**
@@ -35,6 +36,7 @@ class MessagesAdapter(
         private val message_date_tv: TextView = itemView.findViewById(R.id.message_date_tv)
         private val message_more_bt: ImageView = itemView.findViewById(R.id.login_icon)
         private val message_more_layout: ConstraintLayout = itemView.findViewById(R.id.message_more_layout)
+        private var openCloseJob: Job? = null
 
         override fun bind(model: BroadcastMessageUi) {
             message_title_tv.text = model.title
@@ -44,7 +46,8 @@ class MessagesAdapter(
 
             message_description_tv.text = model.description
             message_date_tv.text = model.receivedDate
-            observeOpenCloseClick(model)
+            openCloseJob?.cancel()
+            openCloseJob = observeOpenCloseClick(model)
         }
 
         /**
