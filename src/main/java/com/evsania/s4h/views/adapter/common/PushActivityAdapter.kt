@@ -67,6 +67,7 @@ class PushActivityAdapter(
                  decline_group.visibility(model.declineNoteIsVisible())
                  selection_buttons.visibility(model.selectionButtonIsVisible())
                  decline_note_tv.text = model.declineNote
+                 toggleLayout(model.expanded, push_activity_more_button, push_activity_more_layout)
 
                  // Listeners are set again on every bind, so they capture the model currently
                  // shown in this recycled row.
