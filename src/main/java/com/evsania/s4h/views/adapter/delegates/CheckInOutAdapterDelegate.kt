@@ -16,7 +16,7 @@ import javax.inject.Inject
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.cancel
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 import toothpick.Toothpick
@@ -40,7 +40,7 @@ class CheckInOutAdapterDelegate(private val clickListener: (Feature) -> Unit) : 
 
     override fun onViewRecycled(holder: RecyclerView.ViewHolder) {
         super.onViewRecycled(holder)
-        cancel()
+        (holder as? ViewHolder)?.job?.cancel()
     }
 
     override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
@@ -66,6 +66,7 @@ class CheckInOutAdapterDelegate(private val clickListener: (Feature) -> Unit) : 
          * Set in bind. A tap before the first bind would throw.
          */
         private lateinit var feature: Feature
+        var job: Job? = null
         val primary: TextView = containerView.findViewById(R.id.primary)
         val secondary: TextView = containerView.findViewById(R.id.secondary)
 
@@ -79,7 +80,8 @@ class CheckInOutAdapterDelegate(private val clickListener: (Feature) -> Unit) : 
             this.feature = feature
             // Each bind starts a collector in the delegate's scope. The text tracks the latest
             // check-in/out status: false shows the check-in strings, true the check-out strings.
-            launch {
+            job?.cancel()
+            job = launch {
                 settingsManager.getCheckInOutStatusFlow().collect {
                     when (it) {
                         false -> {
