@@ -19,7 +19,7 @@ import javax.inject.Inject
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.cancelChildren
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 import toothpick.Toothpick
@@ -47,8 +47,8 @@ class FingerprintAdapterDelegate(
 
     override fun onViewRecycled(holder: RecyclerView.ViewHolder) {
         super.onViewRecycled(holder)
-        // Stop the running collectors but keep the scope usable for later binds
-        coroutineContext.cancelChildren()
+        // Stop this holder's collector but keep the scope usable for later binds
+        (holder as ViewHolder).collectJob?.cancel()
     }
     override fun onBindViewHolder(
         items: List<Any>,
@@ -66,6 +66,7 @@ class FingerprintAdapterDelegate(
         private val primary: TextView
         private val secondary: TextView
         private lateinit var feature: Feature
+        var collectJob: Job? = null
 
         init {
             primary = containerView.findViewById(R.id.primary)
@@ -87,8 +88,9 @@ class FingerprintAdapterDelegate(
             secondary.text = feature.getHumanSubTitle(containerView.resources)
 
             // Collects on the delegate's main-thread scope, so views are set directly; the
-            // collector runs until onViewRecycled cancels the scope's children.
-            launch {
+            // collector runs until this holder is rebound or onViewRecycled cancels it.
+            collectJob?.cancel()
+            collectJob = launch {
                 settingsManager.fingerprintStatusFlow().collect {
                     switch_status.isChecked = it
                 }
