@@ -12,7 +12,7 @@ import com.evsania.s4h.utils.inflate
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.cancel
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import toothpick.Toothpick
 
@@ -42,7 +42,7 @@ class WellbeingAdapterDelegate(
 
     override fun onViewRecycled(holder: RecyclerView.ViewHolder) {
         super.onViewRecycled(holder)
-        cancel()
+        (holder as? ViewHolder)?.job?.cancel()
     }
 
     override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
@@ -70,6 +70,8 @@ class WellbeingAdapterDelegate(
          */
         private lateinit var feature: Feature
 
+        var job: Job? = null
+
         private val primary: TextView = containerView.findViewById(R.id.primary)
         private val secondary: TextView = containerView.findViewById(R.id.secondary)
 
@@ -87,7 +89,8 @@ class WellbeingAdapterDelegate(
 
             // Text colour follows lastWellbeingIdFlow. A non-null id shows the active colour and
             // null shows the not-active colour, updated on every emission.
-            launch {
+            job?.cancel()
+            job = launch {
                 settingsManager.wellbeingSettings().lastWellbeingIdFlow.collect { wellbeingId ->
                     if (wellbeingId != null)
                         wellbeingActive()
