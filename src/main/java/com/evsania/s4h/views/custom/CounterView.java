@@ -19,6 +19,7 @@ public class CounterView extends ConstraintLayout {
     public CounterView(Context context) {
         super(context);
         init(context);
+        setParams(context, null);
     }
 
     public CounterView(Context context, AttributeSet attrs) {
