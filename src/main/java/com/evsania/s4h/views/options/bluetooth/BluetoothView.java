@@ -323,6 +323,18 @@ public class BluetoothView extends BasicView<BluetoothViewControllerInterface> i
 		}
 
 		@Override
+		public boolean equals(Object o) {
+			if (this == o) return true;
+			if (!(o instanceof BluetoothSpinnerItem)) return false;
+			return Objects.equals(_device, ((BluetoothSpinnerItem) o)._device);
+		}
+
+		@Override
+		public int hashCode() {
+			return Objects.hashCode(_device);
+		}
+
+		@Override
 		public String toString() {
 			return _name;
 		}
