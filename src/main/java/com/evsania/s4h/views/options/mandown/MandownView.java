@@ -267,6 +267,7 @@ public class MandownView
             // _mandownStatus and the sensitivity visibility.
             viewToRestore._mandownSwitch.setChecked(mandownStatus);
             viewToRestore._sensitivityyAdapter.setSelection(currentPosition);
+            viewToRestore._currentPosition = currentPosition;
             viewToRestore._sensitivity.setText(viewToRestore._sensitivityyAdapter.getItem(currentPosition));
         };
     }
