@@ -498,7 +498,7 @@ public class OptionsRootScreen<ContextType extends HaveAndroidContext & OptionsN
     public void successConfirmation(IdleScreen.DialogType type) {
         switch (type) {
             case TRAVELSAFE:
-                onTravelsafe();
+                context().goToTravelsafe(false);
                 break;
             case TEXT_ACTIVITY:
                 onRequestActivityStatus("");
