@@ -39,7 +39,7 @@ class UserInfoScreen<ContextType : HaveAndroidContext> :
             view()?.setUserId(context()!!.settings().userId())
             view()?.setUserTitle(R.string.log_in_issue_user_id_hint)
         }
-        view()?.setPhone(context()!!.settings().phoneNumber().get())
+        context()!!.settings().phoneNumber().ifPresent { view()?.setPhone(it) }
         // Shown only when neither device credentials nor a stored user info PIN protect this
         // screen.
         view()?.setPinButtonVisiblity(
