@@ -211,6 +211,7 @@ class AddressesView(controller: AddressesInterface) :
                         }
                     }
                 } else {
+                    searchJob?.cancel()
                     // With empty text, no search is made and only the header and the stored
                     // addresses are shown.
                     searchScope.launch(Dispatchers.Main) {
@@ -231,7 +232,7 @@ class AddressesView(controller: AddressesInterface) :
             stateView.visibility = View.VISIBLE
             stateTitle.text = view().resources.getString(R.string.addresses_none)
 
-            searchScope.launch {
+            searchScope.launch(Dispatchers.Main) {
                 val addresses = listOf(Address("Recent", null, "recent_header", null, null, true)) +
                         AddressRepository.getInstance(AddressDatabase.getDatabase(controller().androidContext()).addressDao())
                             .getAllAddresses()
