@@ -194,12 +194,13 @@ class CreateJourneyView(
         welfareSpinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
 
-                // Minutes are recovered from the shown label: the first run of digits, times 60 if
-                // the label contains "hour". For example, "2 hours" gives 120 and "15 min" gives
-                // 15. The "none" entry has no digits, so it reports 0.
+                // Minutes are taken from welfareIntervals at position - 1. Otherwise they are
+                // recovered from the shown label: the first run of digits, times 60 if the label
+                // contains "hour". The "none" entry has no digits, so it reports 0.
                 val selected = parent.getItemAtPosition(position).toString()
                 var value = Regex("\\d+").find(selected)?.value?.toIntOrNull() ?: 0
-                val minutes = if (selected.contains("hour")) value * 60 else value
+                val minutes = welfareIntervals?.getOrNull(position - 1)
+                        ?: if (selected.contains("hour")) value * 60 else value
                 controller().onWelfareChanged(minutes)
             }
 
