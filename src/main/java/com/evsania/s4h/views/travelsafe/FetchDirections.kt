@@ -32,11 +32,15 @@ fun fetchDirections(
                 else -> TravelMode.UNKNOWN
             }
 
-            val result = DirectionsApi.newRequest(context)
-                .mode(travelMode) // Use the converted enum
-                .origin(origin)
-                .destination(destination)
-                .await()
+            val result = try {
+                DirectionsApi.newRequest(context)
+                    .mode(travelMode) // Use the converted enum
+                    .origin(origin)
+                    .destination(destination)
+                    .await()
+            } finally {
+                context.shutdown()
+            }
 
             if (result.routes.isNotEmpty()) {
                 // Only the first leg of the first route is used. A route with no legs throws here
