@@ -186,8 +186,10 @@ class DestinationPointView(
             it.setOnMapClickListener { coords ->
                 hideKeyboard()
                 val geocoder =  Geocoder(view().context, Locale.getDefault())
+                Thread {
                 try {
                     val addresses: List<android.location.Address>? = geocoder.getFromLocation(coords.latitude, coords.longitude, 1)
+                    map.post {
                     if (addresses.isNullOrEmpty()) {
                         setCurrentLocation(LocationDescription(coords.latitude, coords.longitude, Date()))
                         setCurrentMarker()
@@ -199,9 +201,11 @@ class DestinationPointView(
                         setCurrentMarker()
                         showCurrentLocation()
                     }
+                    }
                 } catch (e: IOException) {
                     e.printStackTrace()
                 }
+                }.start()
             }
         }
     }

@@ -213,8 +213,10 @@ class StartPointView(
                 hideKeyboard()
                 Log.d("START_POINT_VIEW", latLng.toString())
                 val geocoder = Geocoder(view().context, Locale.getDefault())
+                Thread {
                 try {
                     val list = geocoder.getFromLocation(latLng.latitude, latLng.longitude, 1)
+                    map.post {
                     if (list!= null && list.isNotEmpty()){
                         val aux = list[0].getAddressLine(0)
                         val uniqueID = list[0].thoroughfare + "," + list[0].countryName
@@ -237,10 +239,12 @@ class StartPointView(
                         setCurrentMarker()
                         showCurrentLocation()
                     }
+                    }
 
                 } catch (e: IOException) {
                     e.printStackTrace()
                 }
+                }.start()
             }
         }
     }
