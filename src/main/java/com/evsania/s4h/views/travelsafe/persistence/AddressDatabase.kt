@@ -20,7 +20,7 @@ abstract class AddressDatabase : RoomDatabase() {
             INSTANCE ?: synchronized(this) {
                 // The application context keeps the cached instance from holding a shorter-lived
                 // context. A version change drops all stored addresses.
-                val instance = Room.databaseBuilder(
+                val instance = INSTANCE ?: Room.databaseBuilder(
                     context.applicationContext,
                     AddressDatabase::class.java,
                     "address_database"
