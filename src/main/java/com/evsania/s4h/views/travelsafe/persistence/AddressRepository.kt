@@ -34,7 +34,7 @@ class AddressRepository private constructor(private val addressDao: AddressDao) 
          */
         fun getInstance(addressDao: AddressDao): AddressRepository =
             INSTANCE ?: synchronized(this) {
-                val instance = AddressRepository(addressDao)
+                val instance = INSTANCE ?: AddressRepository(addressDao)
                 INSTANCE = instance
                 instance
             }
