@@ -87,7 +87,7 @@ public class XmlUtility
 				return _value.equals(attrValue);
 			}
 			
-			return attrValue != null;
+			return element.hasAttribute(_attribute);
 		}
 
 	}
