@@ -8,6 +8,7 @@ import com.welrotec.mdtlib.functional.Receiver;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InterruptedIOException;
 import java.util.concurrent.ExecutorService;
 
 /**
@@ -168,7 +169,10 @@ public final class BackedStream extends InputStream
 			public long doAction(InputStream stream) throws IOException
 			{
 				long i = stream.read(buffer);
-				_streamOffset += i;
+				if (i > 0)
+				{
+					_streamOffset += i;
+				}
 				return i;
 			}
 		};
@@ -185,7 +189,10 @@ public final class BackedStream extends InputStream
 			public long doAction(InputStream stream) throws IOException
 			{
 				long i = stream.read();
-				_streamOffset += 1;
+				if (i >= 0)
+				{
+					_streamOffset += 1;
+				}
 				return i;
 			}
 		};
@@ -203,7 +210,10 @@ public final class BackedStream extends InputStream
 			public long doAction(InputStream stream) throws IOException
 			{
 				long i = stream.read(buffer, byteOffset,  byteCount);
-				_streamOffset += i;
+				if (i > 0)
+				{
+					_streamOffset += i;
+				}
 				return i;
 			}
 		};
@@ -251,7 +261,13 @@ public final class BackedStream extends InputStream
 			}
 			catch (IOException e)
 			{
-				switchState(new StateRecovering(e));
+				synchronized(_stateChange)
+				{
+					if (!(_currentState instanceof StateClosed))
+					{
+						switchState(new StateRecovering(e));
+					}
+				}
 			}
 		}
 	}
@@ -288,7 +304,7 @@ public final class BackedStream extends InputStream
 		synchronized(_stateChange)
 		{
 			// wait() releases the monitor, letting the handler thread publish a stream or error;
-			// interrupts are swallowed and the loop keeps waiting.
+			// an interrupt ends the wait with InterruptedIOException.
 			while (_stream == null && _error == null)
 			{
 				try
@@ -297,7 +313,8 @@ public final class BackedStream extends InputStream
 				}
 				catch (InterruptedException e)
 				{
-					//TODO not sure about that behaviour
+					Thread.currentThread().interrupt();
+					throw new InterruptedIOException();
 				}
 			}
 
@@ -555,7 +572,13 @@ public final class BackedStream extends InputStream
                     @Override
                     public void run()
                     {
-                        switchState(new StateError(new IOException("Failed to create stream.")));
+                        synchronized(_stateChange)
+                        {
+                            if (!_closed)
+                            {
+                                switchState(new StateError(new IOException("Failed to create stream.")));
+                            }
+                        }
                     }
                 });
 			}
