@@ -24,7 +24,7 @@ public class AssetsDbOpenHelper extends SQLiteOpenHelper {
     
     private static String dbPath(Context ctx) {
         // The path ends with a slash so the database name can be appended directly.
-        return "/data/data/" + ctx.getPackageName() + "/databases/";
+        return ctx.getApplicationInfo().dataDir + "/databases/";
     }
     
     public AssetsDbOpenHelper(Context context, String name) throws IOException {
