@@ -80,16 +80,18 @@ public class AsyncDBDataExtractor<DataType> {
             public void run() {
                 // Runs on the worker thread; _result is read later by doNotify on the CTHandler
                 // thread.
-                req.doSelect();
+                try {
+                    req.doSelect();
+                } finally {
+                    // Сейчас нам нужно вернутся в поток main для дальнейшей обработки
+                    // и на следующей итерации можно запустить новый запрос
 
-                // Сейчас нам нужно вернутся в поток main для дальнейшей обработки
-                // и на следующей итерации можно запустить новый запрос
-                
-                CTHandler.post(new Runnable() {
-                    public void run() {
-                        completeRequest(req);
-                    }
-                });
+                    CTHandler.post(new Runnable() {
+                        public void run() {
+                            completeRequest(req);
+                        }
+                    });
+                }
             }
         });
     }
@@ -140,8 +142,11 @@ public class AsyncDBDataExtractor<DataType> {
         void doSelect() {
             String selectQuery = "select * from " + _tableName;
             Cursor cursor = _db.rawQuery(selectQuery, null);
-            _result = _extractor.extract(cursor, _limit);
-            cursor.close();
+            try {
+                _result = _extractor.extract(cursor, _limit);
+            } finally {
+                cursor.close();
+            }
         }
 
         void doNotify() {
