@@ -9,6 +9,7 @@ import java.io.StringWriter;
  */
 public final class CrashLogDump {
 	private Thread.UncaughtExceptionHandler _defaultHandler = null;
+	private boolean _enabled = false;
 	private OutputMethod _outputMethod;
 
 	/**
@@ -40,11 +41,12 @@ public final class CrashLogDump {
 	 * then the previous default exception handler will be called.
 	 */
 	public void enableExceptionLogging() {
-		if (_defaultHandler == null) {
+		if (!_enabled) {
 			// The previous handler must be read before it is replaced, so the new one can chain to
 			// it and disable can put it back.
 			_defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
 			Thread.setDefaultUncaughtExceptionHandler(createExceptionHandler(_defaultHandler));
+			_enabled = true;
 		}
 	}
 
@@ -53,9 +55,10 @@ public final class CrashLogDump {
 	 * Sets default exception handler.
 	 */
 	public void disableExceptionLogging() {
-		if (_defaultHandler != null) {
+		if (_enabled) {
 			Thread.setDefaultUncaughtExceptionHandler(_defaultHandler);
 			_defaultHandler = null;
+			_enabled = false;
 		}
 	}
 
@@ -73,7 +76,12 @@ public final class CrashLogDump {
 				if (_outputMethod != null) {
 					_outputMethod.write(CrashLogDump.formatCrashLogInfo(thread, exception));
 				}
-				slaveHandler.uncaughtException(thread, exception);
+				if (slaveHandler != null) {
+					slaveHandler.uncaughtException(thread, exception);
+				} else {
+					System.err.print("Exception in thread \"" + thread.getName() + "\" ");
+					exception.printStackTrace(System.err);
+				}
 			}
 		};
 	}
