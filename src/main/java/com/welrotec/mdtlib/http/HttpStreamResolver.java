@@ -34,7 +34,7 @@ public class HttpStreamResolver implements StreamResolver<HttpRequestDescription
 
     private static volatile ExecutorService _staticExecutors;
 
-    public static HttpStreamResolver instance() {
+    public static synchronized HttpStreamResolver instance() {
         if (_sharedInstance == null)
             _sharedInstance = new HttpStreamResolver();
         return _sharedInstance;
@@ -113,11 +113,13 @@ public class HttpStreamResolver implements StreamResolver<HttpRequestDescription
     }
 
     protected ExecutorService spawnExecutors() {
-        if (_staticExecutors == null) {
-            _staticExecutors = Executors.newFixedThreadPool(THREAD_POOL_SIZE,
-                    BackgroundThreadFactory.instance("connections thread"));
+        synchronized (HttpStreamResolver.class) {
+            if (_staticExecutors == null) {
+                _staticExecutors = Executors.newFixedThreadPool(THREAD_POOL_SIZE,
+                        BackgroundThreadFactory.instance("connections thread"));
+            }
+            return _staticExecutors;
         }
-        return _staticExecutors;
     }
 
     protected HttpStreamConstruction.SuccessCondition createSuccessCondition() {
