@@ -10,8 +10,8 @@ public final class NavigationManager {
     }
 
     /**
-     * Brings the main screen to the front: it starts EvsaNiaActivity with MainScreen, or reuses it
-     * when it is already on top. MainScreen then shows the alarm or the idle screen.
+     * Brings the main screen to the front: it starts EvsaNiaActivity with MainScreen, or reuses it,
+     * closing the screens above it. MainScreen then shows the alarm or the idle screen.
      */
     public static void showMainOrUpUi(Context context) {
         EvsaNiaActivity.startOrUpWithController(context, new MainScreen<>());

@@ -36,7 +36,7 @@ public abstract class ViewControllerActivity<ContextType> extends FragmentActivi
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         if (clearTop) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         }
         context.startActivity(intent);
     }
