@@ -69,9 +69,10 @@ public abstract class MultiViewContoller<ContextType, SlaveContextType, ViewType
 
     @Override
     public void onDeactivate() {
-        if (_current == null) return;
-        _current.onDeactivate();
-        _current = null;
+        if (_current != null) {
+            _current.onDeactivate();
+            _current = null;
+        }
         super.onDeactivate();
     }
 }
