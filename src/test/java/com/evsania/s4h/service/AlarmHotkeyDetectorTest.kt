@@ -9,7 +9,9 @@ import com.evsania.s4h.raisedAlarm
 import com.evsania.s4h.registerDevice
 import com.evsania.s4h.startBackend
 import com.evsania.s4h.startProtectionService
+import com.evsania.s4h.waitFor
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -31,11 +33,19 @@ class AlarmHotkeyDetectorTest {
         val service = startProtectionService()
 
         // Each press of the power button switches the screen off or on.
-        repeat(SettingsManager.instance(app).discreetAlarmSettings().hotkeyPresses.get()) {
+        fun press(times: Int) = repeat(times) {
             app.sendBroadcast(Intent(if (it % 2 == 0) Intent.ACTION_SCREEN_OFF else Intent.ACTION_SCREEN_ON))
             ShadowLooper.idleMainLooper()
         }
+        press(SettingsManager.instance(app).discreetAlarmSettings().hotkeyPresses.get())
 
         assertEquals("PttAlarm", raisedAlarm(server, service.get()).trigger)
+
+        // Once the alarm is stopped, one more press alone raises none.
+        val api = service.get().onBind(Intent()) as EvsaniaServiceInterface
+        api.alarmStop()
+        waitFor { !api.isAlarmActivated }
+        press(1)
+        assertFalse(api.isAlarmActivated)
     }
 }

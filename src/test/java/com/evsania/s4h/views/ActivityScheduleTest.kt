@@ -1,5 +1,6 @@
 package com.evsania.s4h.views
 
+import android.content.Context
 import android.view.View
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
@@ -10,6 +11,8 @@ import com.evsania.s4h.activities.OptionsActivity
 import com.evsania.s4h.tap
 import com.evsania.s4h.data.db.dao.PushActivityDaoSingleton
 import com.evsania.s4h.data.db.dao.Status
+import com.evsania.s4h.dispatch.ActivitySettings
+import com.evsania.s4h.dispatch.SettingsManager
 import com.evsania.s4h.domain.features.imp.Feature
 import com.evsania.s4h.messages
 import com.evsania.s4h.push
@@ -22,6 +25,7 @@ import com.evsania.s4h.testWorkManager
 import com.evsania.s4h.views.dialogs.PreparePushActivityDialog
 import com.evsania.s4h.waitFor
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -71,5 +75,9 @@ class ActivityScheduleTest {
         assertEquals(listOf("scheduled-activity act-1"), server.messages("scheduled-activity"))
         val started = server.activities().single()
         assertEquals("Night round of the north depot" to true, started.description() to started.welfareCheck())
+        // The phone keeps the activity's end, not the time of its first welfare check, for its next start too.
+        waitFor { SettingsManager.instance(home).activitySettings().activityStatus() == ActivitySettings.ActivityStatus.RUNNING }
+        val storedEnd = home.getSharedPreferences("persistence.preferences", Context.MODE_PRIVATE).getLong("Activity.expires_standard", 0)
+        assertTrue(Math.abs(storedEnd - started.expires().toEpochMilli()) < 60_000)
     }
 }

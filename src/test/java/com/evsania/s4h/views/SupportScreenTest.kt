@@ -38,6 +38,12 @@ class SupportScreenTest {
         val video = startNext(VideoActivity::class.java)
         assertEquals("https://player.vimeo.com/video/100000001?autoplay=1",
                 shadowOf(video.findViewById<android.webkit.WebView>(R.id.videoWebView)).lastLoadedUrl)
+
+        // A link that ends with the video's id plays it too.
+        (list.adapter as FeaturesAdapter).mDataList[1].link = "https://vimeo.com/100000002"
+        list.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<android.view.View>(R.id.feature_icon).performClick()
+        assertEquals("https://player.vimeo.com/video/100000002?autoplay=1",
+                shadowOf(startNext(VideoActivity::class.java).findViewById<android.webkit.WebView>(R.id.videoWebView)).lastLoadedUrl)
         server.stop()
     }
 }

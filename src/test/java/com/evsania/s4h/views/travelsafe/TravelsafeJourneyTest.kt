@@ -16,6 +16,8 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.evsania.s4h.R
 import com.evsania.s4h.activities.OptionsActivity
+import com.evsania.s4h.dispatch.ActivitySettings
+import com.evsania.s4h.dispatch.SettingsManager
 import com.evsania.s4h.tap
 import com.evsania.s4h.domain.features.imp.Feature
 import com.evsania.s4h.registerDevice
@@ -107,6 +109,7 @@ class TravelsafeJourneyTest {
         assertTrue(started.description().contains("To: Harbour office\nMethod: Walking"))
         assertTrue(Duration.between(Instant.now(), started.expires()).toMinutes() in 58..60)
         assertTrue(journey.isFinishing)
+        assertEquals(ActivitySettings.ActivityType.TRAVELSAFE_ACTIVITY, SettingsManager.instance(app).activitySettings().activityType())
 
         val edit = openTravelsafe(home)
         edit.findViewById<View>(R.id.stop_journey_button).performClick()
