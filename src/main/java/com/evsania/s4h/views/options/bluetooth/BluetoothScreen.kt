@@ -87,23 +87,23 @@ class BluetoothScreen<ContextType> : BasicViewController<ContextType, BluetoothV
     }
 
     override fun androidContext(): Context? {
-        val context = context() as HaveAndroidContext?
+        val context = context()
         return context?.androidContext()
     }
 
     override fun onRefresh() {
         val parent = androidContext() ?: return
-        if (view() != null) (view() as BluetoothView?)?.clearDevices()
+        if (view() != null) view()?.clearDevices()
         val bluetoothAdapter = BluetoothUtils.getBluetoothAdapter(parent)
         // With no adapter the refresh stops after the message, and no permissions are requested.
         if (bluetoothAdapter == null) {
-            (view() as BluetoothView?)?.showMessage(parent.getString(R.string.bluetooth_device_bluetooth_disabled))
+            view()?.showMessage(parent.getString(R.string.bluetooth_device_bluetooth_disabled))
             return
         } else if (!bluetoothAdapter.isEnabled) {
             // Bluetooth is off, so a notice is shown and the permission request and scan are
             // skipped.
             AlertDialog.Builder(
-                (context() as HaveAndroidContext?)!!.androidContext(),
+                context()!!.androidContext(),
                 R.style.AppCompatAlertDialogStyle
             )
                 .setTitle(R.string.bluetooth_device_bluetooth_turn_off_title)
@@ -118,17 +118,17 @@ class BluetoothScreen<ContextType> : BasicViewController<ContextType, BluetoothV
 
         (_optApi ?: return).flatMap { x -> x.bluetoothButtonManager() }
                     .flatMap { x -> x.connectedDevice() }
-            .ifPresent { x -> (view() as BluetoothView).setSelectedDevice(x)  }
+            .ifPresent { x -> view()!!.setSelectedDevice(x)  }
 
         // The result arrives through permissionFlow, and onRefreshPermission starts the scan only
         // when it is granted.
         val perm = fullPermissionsList
         if (context() != null)
-            (context() as PermissionCheckable?)!!.checkPermissions(perm, REFRESH_PERMISSIONS_CODE)
+            context()!!.checkPermissions(perm, REFRESH_PERMISSIONS_CODE)
     }
 
     override fun getCurrentDeviceName(): String {
-        return (context() as HaveSettings).settings().bluetoothDefaultDeviceName()
+        return context()!!.settings().bluetoothDefaultDeviceName()
     }
 
     override fun onDeviceSelected(device: BluetoothDeviceDescription) {
@@ -146,30 +146,30 @@ class BluetoothScreen<ContextType> : BasicViewController<ContextType, BluetoothV
             {
                 // Clearing the stored disconnected device means re-enabling will not reconnect to
                 // it, because onEnablePermissionsChecked skips an empty address.
-                if (context() as HaveSettings? != null)
-                    (context() as HaveSettings?)!!.settings()
+                if (context() != null)
+                    context()!!.settings()
                         ?.setBluetoothDisconnectedDevice("")
                 onDeviceClear()
                 // The status is recomputed after clearing. The device list is emptied only if
                 // Bluetooth is no longer effectively enabled.
                 val enabled = enableBluetoothStatus()
                 if (!enabled)
-                    (view() as BluetoothView?)?.clearDevices()
-                (view() as BluetoothView?)?.updateEnabledStatus(enabled)
+                    view()?.clearDevices()
+                view()?.updateEnabledStatus(enabled)
             },
-            (view() as BluetoothView?)?.onCancel
+            view()?.onCancel
         )
     }
 
     override fun onDeviceClear() {
         _optApi?.flatMap { x -> x.bluetoothButtonManager() }
             ?.ifPresent { x -> x.connectToDevice("") }
-        (view() as BluetoothView?)?.showCurrentDevice()
+        view()?.showCurrentDevice()
     }
 
     override fun onFilterStatusChanged(status: Boolean) {
-        if (context() as HaveSettings? != null)
-            (context() as HaveSettings?)!!.settings()?.setBluetoothFilterStatus(status)
+        if (context() != null)
+            context()!!.settings()?.setBluetoothFilterStatus(status)
         onRefresh()
     }
 
@@ -198,7 +198,7 @@ class BluetoothScreen<ContextType> : BasicViewController<ContextType, BluetoothV
     // address stored, the full scan list is required.
     private val enablePermissionsList: List<String>
         private get() {
-            val manager = (context() as HaveSettings?)?.settings()
+            val manager = context()?.settings()
                 ?: return fullPermissionsList
             val disconnectedDevice: String = manager.bluetoothDisconnectedDevice()
             if (disconnectedDevice.isNotEmpty())
@@ -242,7 +242,7 @@ class BluetoothScreen<ContextType> : BasicViewController<ContextType, BluetoothV
     override fun enableBluetoothStatus(): Boolean {
         // Elvis binds tighter than &&, so missing settings count as disabled and then all four
         // checks must hold. The checks run left to right and stop at the first false one.
-        return (context() as HaveSettings?)?.settings()?.bluetoothEnabled() ?: false
+        return context()?.settings()?.bluetoothEnabled() ?: false
             && isBluetoothButtonSupported()
             && hasEnablePermissions
             && BluetoothUtils.isBluetoothEnabled(androidContext()!!)
@@ -267,14 +267,14 @@ class BluetoothScreen<ContextType> : BasicViewController<ContextType, BluetoothV
     }
 
     override fun onBackPressed() {
-        if (context() as CloseThis? != null)
-            (context() as CloseThis?)!!.closeThis()
+        if (context() != null)
+            context()!!.closeThis()
     }
 
     private fun checkBluetoothSupported(): Boolean {
         if (!isBluetoothButtonSupported()) {
-            (view() as BluetoothView?)?.setEnableBluetoothStatus(false)
-            (view() as BluetoothView?)?.showAlertDialog(
+            view()?.setEnableBluetoothStatus(false)
+            view()?.showAlertDialog(
                 getString(R.string.bluetooth_button_not_supported)
             )
             return false
@@ -284,8 +284,8 @@ class BluetoothScreen<ContextType> : BasicViewController<ContextType, BluetoothV
 
     private fun checkBluetoothEnabled(): Boolean {
         if (!BluetoothUtils.isBluetoothEnabled(androidContext()!!)) {
-            (view() as BluetoothView?)?.setEnableBluetoothStatus(false)
-            (view() as BluetoothView?)?.showAlertDialog(
+            view()?.setEnableBluetoothStatus(false)
+            view()?.showAlertDialog(
                 getString(R.string.bluetooth_device_turn_on_bluetooth)
             )
             return false
@@ -328,7 +328,7 @@ class BluetoothScreen<ContextType> : BasicViewController<ContextType, BluetoothV
     // Both permission requests share one flow, and the request code routes each result. Results
     // carrying other codes are ignored.
     private fun observeBluetoothPermissions() {
-        (context() as PermissionCheckable).permissionFlow
+        context()!!.permissionFlow
             .onEach { permissionResult: BaseEvsaNiaActivityWithPermission.PermissionResult ->
                 when (permissionResult.requestCode) {
                     ENABLE_PERMISSIONS_CODE ->
@@ -345,7 +345,7 @@ class BluetoothScreen<ContextType> : BasicViewController<ContextType, BluetoothV
             // The message lists the full-list permissions still missing, with the plural chosen by
             // their count.
             val missed = getReadableMissedPermissions(fullPermissionsList)
-            (view() as BluetoothView?)?.showAlertDialog(
+            view()?.showAlertDialog(
                 getQuantityString(
                     R.plurals.bluetooth_button_refresh_permission,
                     missed.size,
@@ -360,10 +360,10 @@ class BluetoothScreen<ContextType> : BasicViewController<ContextType, BluetoothV
 
     private fun onEnablePermission(result: BaseEvsaNiaActivityWithPermission.PermissionResult) {
         if (!result.granted) {
-            (view() as BluetoothView?)?.setEnableBluetoothStatus(false)
+            view()?.setEnableBluetoothStatus(false)
             // The switch is reset first, then the missing enable-list permissions are named.
             val missed = getReadableMissedPermissions(enablePermissionsList)
-            (view() as BluetoothView?)?.showAlertDialog(
+            view()?.showAlertDialog(
                 getQuantityString(
                     R.plurals.bluetooth_button_enable_permission,
                     missed.size,
@@ -380,8 +380,8 @@ class BluetoothScreen<ContextType> : BasicViewController<ContextType, BluetoothV
     private fun onEnablePermissionsChecked() {
         if (!checkBluetoothEnabled()) return
         val ssi = _optApi?.orElse(null) ?: return
-        val manager = (context() as HaveSettings?)?.settings() ?: return
-        val parent = (context() as HaveAndroidContext?)?.androidContext() ?: return
+        val manager = context()?.settings() ?: return
+        val parent = context()?.androidContext() ?: return
 
         // check if any device is disconnected - connect to it
         val disconnectedDevice: String = manager.bluetoothDisconnectedDevice()
@@ -398,7 +398,7 @@ class BluetoothScreen<ContextType> : BasicViewController<ContextType, BluetoothV
         // show current status / start scan
         ssi.bluetoothButtonManager()
             .ifPresent { btDevice: BluetoothButtonManager ->
-                (view() as BluetoothView?)?.showCurrentDevice()
+                view()?.showCurrentDevice()
                 // The enable request may have covered only BLUETOOTH_CONNECT, so scanning waits
                 // until the full list is granted.
                 if (hasFullPermissions) btDevice.startScan()
@@ -409,7 +409,7 @@ class BluetoothScreen<ContextType> : BasicViewController<ContextType, BluetoothV
             // A false return from startAllyButton is reported to the user and does not block
             // enabling.
             if (!ssi.startAllyButton()) {
-                (view() as BluetoothView?)?.showAlertDialog(parent.getString(R.string.bluetooth_cannot_start_ally_button))
+                view()?.showAlertDialog(parent.getString(R.string.bluetooth_cannot_start_ally_button))
             }
         } else {
             showAllyButtonPermissionsAlert()
@@ -417,12 +417,12 @@ class BluetoothScreen<ContextType> : BasicViewController<ContextType, BluetoothV
 
         manager.setBluetoothEnabled(true)
 
-        (view() as BluetoothView?)?.showPairingUI(true)
+        view()?.showPairingUI(true)
     }
 
     private fun showAllyButtonPermissionsAlert() {
         val missedPermissions = getReadableMissedPermissions(AllyButtonScanner.getRequiredPermissions())
-        (view() as BluetoothView?)?.showAlertDialog(
+        view()?.showAlertDialog(
             getQuantityString(
                 R.plurals.bluetooth_no_ally_button_permissions,
                 missedPermissions.size,
@@ -435,7 +435,7 @@ class BluetoothScreen<ContextType> : BasicViewController<ContextType, BluetoothV
         // Without a connected service the switch is put back to off and no permission request is
         // made.
         if (_optApi?.isPresent != true) {
-            (view() as BluetoothView?)?.setEnableBluetoothStatus(false)
+            view()?.setEnableBluetoothStatus(false)
             return
         }
 
@@ -443,19 +443,19 @@ class BluetoothScreen<ContextType> : BasicViewController<ContextType, BluetoothV
             return
 
         val permissions = enablePermissionsList
-        (context() as PermissionCheckable?)?.checkPermissions(permissions, ENABLE_PERMISSIONS_CODE)
+        context()?.checkPermissions(permissions, ENABLE_PERMISSIONS_CODE)
     }
 
     private fun turnOffBluetooth() {
         // Without a connected service the switch is put back to on, because nothing can be torn
         // down.
         if (_optApi?.isPresent != true) {
-            (view() as BluetoothView?)?.setEnableBluetoothStatus(true)
+            view()?.setEnableBluetoothStatus(true)
             return
         }
 
         val ssi = _optApi!!.get()
-        val manager = (context() as HaveSettings?)?.settings() ?: return
+        val manager = context()?.settings() ?: return
 
         // The default device is saved as the disconnected device before clearing, so the next
         // successful enable reconnects to it in onEnablePermissionsChecked.
@@ -466,8 +466,8 @@ class BluetoothScreen<ContextType> : BasicViewController<ContextType, BluetoothV
 
         manager.setBluetoothEnabled(false)
 
-        (view() as BluetoothView?)?.clearDevices()
-        (view() as BluetoothView?)?.showPairingUI(false)
+        view()?.clearDevices()
+        view()?.showPairingUI(false)
     }
 
     // Returns an empty string when no Android context is available, and getQuantityString does the
@@ -483,12 +483,12 @@ class BluetoothScreen<ContextType> : BasicViewController<ContextType, BluetoothV
         _optApi = Optional.ofNullable(service)
         _optApi!!.ifPresent { api: EvsaniaServiceInterface ->
             keepSubscribedWhileActive(api.bluetoothStatusChanged(), Receiver { state: EvsaniaService.BluetoothState? ->
-                (view() as BluetoothView?)?.updateEnabledStatus(enableBluetoothStatus())
+                view()?.updateEnabledStatus(enableBluetoothStatus())
                 // When the service reports DISABLED the list and settings are hidden. Any other
                 // state rescans, but only with full permissions.
                 if (state == EvsaniaService.BluetoothState.DISABLED) {
-                    (view() as BluetoothView?)?.clearDevices()
-                    (view() as BluetoothView?)?.deviceSettingsShow(false)
+                    view()?.clearDevices()
+                    view()?.deviceSettingsShow(false)
                 } else {
                     api.bluetoothButtonManager().ifPresent { x ->
                         if (hasFullPermissions) x.startScan()
@@ -502,51 +502,51 @@ class BluetoothScreen<ContextType> : BasicViewController<ContextType, BluetoothV
             .flatMap { x -> x.bluetoothButtonManager() }
             .ifPresent { btDevice: BluetoothButtonManager ->
                 if (enableBluetoothStatus()) {
-                    (view() as BluetoothView?)?.showCurrentDevice()
+                    view()?.showCurrentDevice()
                     if (hasFullPermissions) btDevice.startScan()
                 }
 
                 btDevice.connectedDevice().ifPresent { x ->
-                    (view() as BluetoothView?)?.showCurrentDevice()
-                    (view() as BluetoothView?)?.setSelectedDevice(x)
+                    view()?.showCurrentDevice()
+                    view()?.setSelectedDevice(x)
                     setupDeviceSettings(btDevice)
                 }
 
                 keepSubscribedWhileActive(btDevice.onDeviceDiscovered(), Receiver { device: BluetoothDeviceDescription ->
-                    (view() as BluetoothView?)?.addDevice(device)
+                    view()?.addDevice(device)
                 })
                 // The connected flag is saved first, then the discovered list is replaced by the
                 // selected device.
                 keepSubscribedWhileActive(btDevice.onDeviceConnected(), Receiver { device: BluetoothDeviceDescription ->
-                    val manager = (context() as HaveSettings?)?.settings()
+                    val manager = context()?.settings()
                     manager?.setBluetoothConnected(true)
 
-                    (view() as BluetoothView?)?.clearDevices()
-                    (view() as BluetoothView?)?.setSelectedDevice(device)
-                    (view() as BluetoothView?)?.showCurrentDevice()
+                    view()?.clearDevices()
+                    view()?.setSelectedDevice(device)
+                    view()?.showCurrentDevice()
                     setupDeviceSettings(btDevice)
                 })
                 keepSubscribedWhileActive(btDevice.onDeviceDisconnected(), Receiver { device: BluetoothDeviceDescription? ->
-                    val manager = (context() as HaveSettings?)?.settings()
+                    val manager = context()?.settings()
                     manager?.setBluetoothConnected(false)
 
-                    (view() as BluetoothView?)?.showCurrentDevice()
-                    (view() as BluetoothView?)?.removeSelection()
-                    (view() as BluetoothView?)?.deviceSettingsShow(false)
-                    (view() as BluetoothView?)?.updateEnabledStatus(enableBluetoothStatus())
+                    view()?.showCurrentDevice()
+                    view()?.removeSelection()
+                    view()?.deviceSettingsShow(false)
+                    view()?.updateEnabledStatus(enableBluetoothStatus())
                 })
                 keepSubscribedWhileActive(btDevice.onError(), Receiver { _ ->
-                    (view() as BluetoothView?)?.showCurrentDevice()
-                    (view() as BluetoothView?)?.clearDevices()
-                    (view() as BluetoothView?)?.deviceSettingsShow(false)
+                    view()?.showCurrentDevice()
+                    view()?.clearDevices()
+                    view()?.deviceSettingsShow(false)
                 })
             }
     }
 
     fun setupDeviceSettings(btDevice: BluetoothButtonManager) {
         handleModes(btDevice)
-        (view() as BluetoothView?)?.setBatteryLevel(btDevice.batteryLevel)
-        (view() as BluetoothView?)?.deviceSettingsShow(true)
+        view()?.setBatteryLevel(btDevice.batteryLevel)
+        view()?.deviceSettingsShow(true)
     }
 
     private fun handleModes(btDevice: BluetoothButtonManager) {
@@ -558,7 +558,7 @@ class BluetoothScreen<ContextType> : BasicViewController<ContextType, BluetoothV
                 }
                 .findFirst()
                 .orElseThrow { IllegalStateException("Incorrect state of btDevice") }
-        (view() as BluetoothView?)?.setModes(_modes!!, _modes!!.indexOf(currentState))
+        view()?.setModes(_modes!!, _modes!!.indexOf(currentState))
     }
 
     companion object {
