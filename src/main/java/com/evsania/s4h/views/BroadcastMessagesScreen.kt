@@ -30,11 +30,11 @@ class BroadcastMessagesScreen<ContextType>:
     }
 
     override fun androidContext(): Context {
-        return (context() as HaveAndroidContext).androidContext()
+        return context()!!.androidContext()
     }
 
     override fun onBackPressed() {
-        (context() as OptionsNavigation).closeThis()
+        context()!!.closeThis()
     }
 
     override fun onReadMessage(id: String) {
@@ -52,8 +52,8 @@ class BroadcastMessagesScreen<ContextType>:
     private fun loadMessages() {
         // Runs on every activation. An Empty result shows the empty view instead of a list.
         when(val result = getAllBroadcastMessagesUseCase.invoke())  {
-            is GetAllBroadcastMessagesUseCase.BroadcastMessageResult.Data -> { (view() as MessagesView).showMessages(result.data) }
-            GetAllBroadcastMessagesUseCase.BroadcastMessageResult.Empty -> { (view() as MessagesView).showEmptyView() }
+            is GetAllBroadcastMessagesUseCase.BroadcastMessageResult.Data -> { view()!!.showMessages(result.data) }
+            GetAllBroadcastMessagesUseCase.BroadcastMessageResult.Empty -> { view()!!.showEmptyView() }
         }
     }
 }

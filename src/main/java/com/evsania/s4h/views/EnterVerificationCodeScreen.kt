@@ -1,7 +1,6 @@
 package com.evsania.s4h.views
 
 import android.content.Context
-import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import com.welrotec.mdtlib.views.BasicViewController
 import com.evsania.api.error.ServerException
@@ -35,7 +34,7 @@ class EnterVerificationCodeScreen<ContextType : StartupActivity.StartupActivityC
         if (isLoading) {
             return
         }
-        (this as LifecycleOwner).lifecycleScope.launch {
+        lifecycleScope.launch {
             val stopLoadingCallback = view()?.showLoading()
             isLoading = true
             try {

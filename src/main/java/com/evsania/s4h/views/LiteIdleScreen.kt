@@ -944,8 +944,8 @@ class LiteIdleScreen<ContextType> : BasicViewController<ContextType, LiteIdleVie
 
         initScopes()
         initService()
-        (context() as AppNavigation).checkPermissions()
-        (context() as HaveServiceConnection).service().stopAllyButton()
+        context()!!.checkPermissions()
+        context()!!.service().stopAllyButton()
 
         // This is a second connection to the same service. Its api() drives the notification
         // confirm and shown handlers, and both connections end on deactivate.

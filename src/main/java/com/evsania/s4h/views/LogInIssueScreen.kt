@@ -89,11 +89,11 @@ class LogInIssueScreen<ContextType> :
     }
 
     override fun onBackPressed() {
-        (context() as? CloseThis)?.closeThis()
+        context()?.closeThis()
     }
 
     override fun androidContext(): Context {
-        return (context() as HaveAndroidContext).androidContext()
+        return context()!!.androidContext()
     }
 
     private fun createTicketRequest(

@@ -29,11 +29,11 @@ class SupportScreen<ContextType> : BasicViewController<ContextType, SupportView>
     }
 
     override fun androidContext(): Context {
-        return (context() as HaveAndroidContext).androidContext()
+        return context()!!.androidContext()
     }
 
     override fun onClose() {
-        (context() as CloseThis).closeThis()
+        context()!!.closeThis()
     }
 
     override fun onFeatureClick(feature: Feature) {
@@ -45,7 +45,7 @@ class SupportScreen<ContextType> : BasicViewController<ContextType, SupportView>
     }
 
     override fun onBackPressed() {
-        (context() as CloseThis).closeThis()
+        context()!!.closeThis()
     }
 
     override fun onActivate(activity: ContextType) {
@@ -59,7 +59,7 @@ class SupportScreen<ContextType> : BasicViewController<ContextType, SupportView>
     }
 
     private fun requestSupportList() {
-        val settings = (context() as HaveSettings).settings()
+        val settings = context()!!.settings()
         // With the new API the bundled list is shown as is. Otherwise links are requested only
         // when the token, verification code and phone number are all present.
         if (settings.useNewApi()) {
@@ -116,8 +116,8 @@ class SupportScreen<ContextType> : BasicViewController<ContextType, SupportView>
     private fun isFeatureAvailable(feature: Feature): Boolean {
         // Titles must match exactly; any other title counts as available.
         return when (feature.title) {
-            "Sure Cam" -> (context() as HaveSettings).settings().activitySettings().isSureCamEnabled
-            "Fall Detection" -> (context() as HaveSettings).settings().mandownSettings().isEnabled
+            "Sure Cam" -> context()!!.settings().activitySettings().isSureCamEnabled
+            "Fall Detection" -> context()!!.settings().mandownSettings().isEnabled
             else -> true
         }
     }

@@ -4,7 +4,6 @@ import android.content.Context
 import android.content.Intent
 import android.util.Log
 
-import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
 
 import com.welrotec.mdtlib.service.ConnectServiceOperation
@@ -43,7 +42,7 @@ class CreationActivityScreen<ContextType>(private val _notificationId: String) :
     override fun spawnView(): CreationActivityView {
         // Injection happens here, so activityApi is only usable after the view has been spawned.
         Toothpick.inject(this, Toothpick.openScopes("AppScope", "CreationActivityScreen"))
-        return CreationActivityView(this as CreationActivityViewControllerInterface)
+        return CreationActivityView(this)
     }
 
     @Inject
@@ -60,7 +59,7 @@ class CreationActivityScreen<ContextType>(private val _notificationId: String) :
     }
 
     override fun androidContext(): Context? {
-        return (context() as HaveAndroidContext?)?.androidContext()
+        return context()?.androidContext()
     }
 
     override fun onWelfareCheckStatusChanged(status: Boolean) {
@@ -150,7 +149,7 @@ class CreationActivityScreen<ContextType>(private val _notificationId: String) :
     private fun requestActivityStart() {
         context()?.settings()?.let { settings ->
             if (settings.codePhoneVerifiedWith().isPresent) {
-                (this as LifecycleOwner).lifecycleScope.launch {
+                lifecycleScope.launch {
                     val loading = view()?.showLoading()
                     try {
                         val context = androidContext() ?: return@launch

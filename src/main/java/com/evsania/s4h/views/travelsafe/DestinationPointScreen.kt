@@ -35,11 +35,11 @@ where   ContextType: HaveAndroidContext,
     private var repositoryField: AddressRepository? = null
 
     override fun androidContext(): Context? {
-        return (context() as? HaveAndroidContext)?.androidContext()
+        return context()?.androidContext()
     }
 
     override fun onBackPressed() {
-        (context() as OptionsNavigation).closeThis()
+        context()!!.closeThis()
     }
 
     override fun onActivate(context: ContextType) {
@@ -72,14 +72,14 @@ where   ContextType: HaveAndroidContext,
     }
 
     override fun onFindAddressTapped() {
-        (context() as OptionsNavigation).goToAddressesPicker()
+        context()!!.goToAddressesPicker()
     }
 
     private fun observeActivityResult() {
         lifecycleScope.launch{
             // Reads results for as long as lifecycleScope lives. Only request code 5 with
             // RESULT_OK refreshes the view. Other results are taken from the channel and dropped.
-            for (result in (context() as StartActivity).activityResultChannel) {
+            for (result in context()!!.activityResultChannel) {
                 if (result.requestCode == 5 && result.resultCode == Activity.RESULT_OK) {
                     LocationDescription.fromIntent(result.data!!)?.let { refresh?.invoke(it) }
                 }
