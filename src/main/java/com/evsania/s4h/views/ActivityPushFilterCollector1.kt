@@ -8,8 +8,8 @@ class ActivityPushFilterCollector1(
     private val screen: IdleScreen<*>
 ) : FlowCollector<String> {
     override suspend fun emit(value: String) {
-        // Throws ClassCastException if the screen's view is not an IdleView.
-        if ((screen.view() as IdleView).isFreeOfDialogs() && value.isNotEmpty()) {
+        // Throws NullPointerException if the screen has no view.
+        if (screen.view()!!.isFreeOfDialogs() && value.isNotEmpty()) {
             collector.emit(value)
         }
     }

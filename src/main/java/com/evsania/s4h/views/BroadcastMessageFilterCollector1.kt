@@ -10,7 +10,7 @@ class BroadcastMessageFilterCollector1(
     private val screen: IdleScreen<*>
 ) : FlowCollector<String> {
     override suspend fun emit(value: String) {
-        if ((screen.view() as IdleView).isFreeOfDialogs() && value.isNotEmpty()) {
+        if (screen.view()!!.isFreeOfDialogs() && value.isNotEmpty()) {
             collector.emit(value)
         }
     }

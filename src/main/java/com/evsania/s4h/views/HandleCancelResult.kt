@@ -7,9 +7,9 @@ import com.evsania.s4h.data.Result
  */
 internal suspend fun LiteIdleScreen<*>.handleCancelResult() {
     val result = cancelActivityUseCase()
-    // Only success shows a toast, and its data must be a String or the cast throws.
+    // Only success shows a toast.
     when (result) {
-        is Result.Success -> (view() as LiteIdleView).showToast(result.data as String)
+        is Result.Success -> view()!!.showToast(result.data)
         else -> {}
     }
 }

@@ -1,6 +1,5 @@
 package com.evsania.s4h.views
 
-import com.evsania.s4h.contexts.AppNavigation
 import com.evsania.s4h.data.userActivity.GetActivityExecutionSuggestion
 
 /**
@@ -12,14 +11,14 @@ class SuggestionConfirmedAction(
 ) : () -> Unit {
 
     override fun invoke() {
-        // Create and Update need a context that implements AppNavigation, or the cast throws;
+        // Create and Update need the screen to have a context, or !! throws;
         // Cancel stays on the screen.
         when (suggestion) {
             GetActivityExecutionSuggestion.ActivitySuggestion.Create ->
-                (screen.context() as AppNavigation).goToCreationActivity("")
+                screen.context()!!.goToCreationActivity("")
 
             GetActivityExecutionSuggestion.ActivitySuggestion.Update ->
-                (screen.context() as AppNavigation).goToExtensionActivity()
+                screen.context()!!.goToExtensionActivity()
 
             GetActivityExecutionSuggestion.ActivitySuggestion.Cancel ->
                 screen.cancelActivity()

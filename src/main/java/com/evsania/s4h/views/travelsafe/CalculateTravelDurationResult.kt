@@ -6,6 +6,6 @@ import kotlinx.coroutines.withContext
 internal suspend fun CreateJourneyScreen<*>.setDurationAfterResponse() {
     // View calls must run on the main thread, so switch before updating.
     withContext(Dispatchers.Main) {
-        (view() as CreateJourneyView).setDuration(lastHours, lastMinutes)
+        view()!!.setDuration(lastHours, lastMinutes)
     }
 }

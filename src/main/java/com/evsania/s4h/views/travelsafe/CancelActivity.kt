@@ -6,6 +6,6 @@ internal suspend fun CreateJourneyScreen<*>.cancelActivity() {
     val result = cancelActivityUseCase()
     // Only a success shows its data as a toast; other results show nothing.
     if (result is Result.Success) {
-        (view() as CreateJourneyView).showToast(result.data)
+        view()!!.showToast(result.data)
     }
 }

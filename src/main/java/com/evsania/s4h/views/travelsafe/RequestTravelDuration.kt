@@ -6,6 +6,6 @@ import kotlinx.coroutines.withContext
 internal suspend fun CreateJourneyScreen<*>.setDurationAfterRequest() {
     // Shows whatever lastHours and lastMinutes hold, updating the view on Main.
     withContext(Dispatchers.Main) {
-        (view() as CreateJourneyView).setDuration(lastHours, lastMinutes)
+        view()!!.setDuration(lastHours, lastMinutes)
     }
 }
