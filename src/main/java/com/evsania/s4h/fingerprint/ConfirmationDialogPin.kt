@@ -136,7 +136,7 @@ class ConfirmationDialogPin : DialogFragment(), PinController.PinListener, Dialo
         // A host that does not implement ConfirmationPinListener clears the listener, so a later
         // success notifies nobody.
         mConfirmationPinListener =
-            if(dialog is ConfirmationPinListener) dialog as ConfirmationPinListener
+            if(dialog is ConfirmationPinListener) dialog
             else null
     }
 }

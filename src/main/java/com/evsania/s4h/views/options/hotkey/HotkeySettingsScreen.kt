@@ -34,8 +34,8 @@ class HotkeySettingsScreen<ContextType> : HotkeyViewControllerInterface,
         initScope()
         return HotkeyView(this).apply {
             settingsManager.discreetAlarmSettings().also { settings ->
-                val hotKeyCount = settings.hotkeyPresses.max() as Int
-                val hotKeyMinCount = settings.hotkeyPresses.min() as Int
+                val hotKeyCount = settings.hotkeyPresses.max()
+                val hotKeyMinCount = settings.hotkeyPresses.min()
                 initData(hotKeyCount, hotKeyMinCount)
             }
         }
@@ -71,7 +71,7 @@ class HotkeySettingsScreen<ContextType> : HotkeyViewControllerInterface,
         // unsaved edits.
         if (!view().isRestored()) {
             val discreetAlarmSettings = settingsManager.discreetAlarmSettings()
-            view().setHotKeyCount(discreetAlarmSettings.hotkeyPresses.get() as Int)
+            view().setHotKeyCount(discreetAlarmSettings.hotkeyPresses.get())
             view().setShakeSensitivity(discreetAlarmSettings.shakeSensitivity())
             view().setShakeTime(discreetAlarmSettings.shakeTime())
             view().setEnabled(discreetAlarmSettings.hotkeyEnabled())
@@ -125,7 +125,7 @@ class HotkeySettingsScreen<ContextType> : HotkeyViewControllerInterface,
                 settings.setAlarmType(alarmType)
             }
 
-            val discreetAlarmHotkeyPresses = settings.hotkeyPresses.get() as Int?
+            val discreetAlarmHotkeyPresses = settings.hotkeyPresses.get()
 
             if (discreetAlarmHotkeyPresses == null || hotKeyCount != discreetAlarmHotkeyPresses) {
                 isDataChanged = true
