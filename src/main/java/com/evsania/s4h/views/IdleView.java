@@ -503,18 +503,18 @@ public class IdleView extends BasicView<IdleViewControllerInterface>
         switch (dialogType) {
             case ACTIVITY_SET:
                 _choiceDialog = Dialogs.showCheckChoiceDialog(controller().androidContext(), R.string.check_message_set,
-                        ((IdleViewControllerInterface)controller())::onCheckTextActivity,
-                        ((IdleViewControllerInterface)controller())::onCheckButtonCancel);
+                        controller()::onCheckTextActivity,
+                        controller()::onCheckButtonCancel);
                 break;
             case ACTIVITY_UPDATE:
                 _choiceDialog = Dialogs.showCheckChoiceDialog(controller().androidContext(), R.string.check_message_update,
-                        ((IdleViewControllerInterface)controller())::onCheckUpdateActivity,
-                        ((IdleViewControllerInterface)controller())::onCheckButtonCancel);
+                        controller()::onCheckUpdateActivity,
+                        controller()::onCheckButtonCancel);
                 break;
             case ACTIVITY_CANCEL:
                 _choiceDialog = Dialogs.showCheckChoiceDialog(controller().androidContext(), R.string.check_message_cancel,
-                        ((IdleViewControllerInterface)controller())::onCheckCancelActivity,
-                        ((IdleViewControllerInterface)controller())::onCheckButtonCancel);
+                        controller()::onCheckCancelActivity,
+                        controller()::onCheckButtonCancel);
                 break;
             default:
                 _choiceDialog = null;

@@ -382,9 +382,9 @@ public class CreationActivityView extends BasicView<CreationActivityViewControll
         // Restoring through setText fires the duration watchers, so the controller receives the
         // restored durations.
         return creationActivity -> {
-            ((CreationActivityView)creationActivity)._durationHours.setText(durationHours);
-            ((CreationActivityView)creationActivity)._durationMinutes.setText(durationMinutes);
-            ((CreationActivityView)creationActivity)._description.setText(description);
+            creationActivity._durationHours.setText(durationHours);
+            creationActivity._durationMinutes.setText(durationMinutes);
+            creationActivity._description.setText(description);
         };
     }
 

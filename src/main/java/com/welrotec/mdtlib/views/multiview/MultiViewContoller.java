@@ -45,11 +45,11 @@ public abstract class MultiViewContoller<ContextType, SlaveContextType, ViewType
 
         current.onActivate(slaveContext());
 
-        Optional<Operation> switching = ((MultiViewAppView) view()).switchTo(current.view().view());
+        Optional<Operation> switching = view().switchTo(current.view().view());
         if (switching.isPresent()) {
             Operation op = switching.get();
 
-            op.endedEvent().subscribe((Runnable) this::onSwitchCompleted);
+            op.endedEvent().subscribe(this::onSwitchCompleted);
 
             terminateOnDeactivate(op);
         } else {

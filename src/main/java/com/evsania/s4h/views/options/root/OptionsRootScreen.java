@@ -581,12 +581,12 @@ public class OptionsRootScreen<ContextType extends HaveAndroidContext & OptionsN
                                                     // The dialog is kept in _dialog so the button
                                                     // handlers below can dismiss it.
                                                     _dialog = Dialogs.showCheckChoiceDialog(androidContext(), R.string.check_message_cancel,
-                                                            ((OptionsRootView) view()).onCheckCancelActivity,
-                                                            ((OptionsRootView) view()).onCheckButtonCancel);
+                                                            view().onCheckCancelActivity,
+                                                            view().onCheckButtonCancel);
                                                 } else {
                                                     _dialog = Dialogs.showCheckChoiceDialog(androidContext(), R.string.check_message_update,
-                                                            ((OptionsRootView) view()).onCheckUpdateActivity,
-                                                            ((OptionsRootView) view()).onCheckButtonCancel);
+                                                            view().onCheckUpdateActivity,
+                                                            view().onCheckButtonCancel);
                                                 }
                                                 break;
                                             case "NOTFOUND":
@@ -598,8 +598,8 @@ public class OptionsRootScreen<ContextType extends HaveAndroidContext & OptionsN
                                                     service().checkOut();
                                                 } else {
                                                     _dialog = Dialogs.showCheckChoiceDialog(androidContext(), R.string.check_message_set,
-                                                            ((OptionsRootView) view()).onCheckTextActivity,
-                                                            ((OptionsRootView) view()).onCheckButtonCancel);
+                                                            view().onCheckTextActivity,
+                                                            view().onCheckButtonCancel);
                                                 }
                                                 break;
                                             default:
