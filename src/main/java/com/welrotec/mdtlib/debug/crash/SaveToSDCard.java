@@ -70,7 +70,7 @@ public final class SaveToSDCard implements CrashLogDump.OutputMethod {
 		// A new formatter is made on each call, so no SimpleDateFormat (not thread-safe) is shared
 		// between crashing threads.
 		SimpleDateFormat formatter = new SimpleDateFormat(DATE_FORMAT_STRING);
-		return String.format(_fileNameFormat, (Object)formatter.format(date));
+		return String.format(_fileNameFormat, formatter.format(date));
 	}
 
 	@Override

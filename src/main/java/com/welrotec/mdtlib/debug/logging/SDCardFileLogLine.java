@@ -30,7 +30,7 @@ public class SDCardFileLogLine implements LogLine {
         Date date = new Date();
         SimpleDateFormat formatter = new SimpleDateFormat(DATE_FORMAT_STRING);
         // Each instance opens its own file when it is built, e.g. "myapp-<time>.runlog".
-        String fileName = String.format(appName + NAME_FORMAT_POSTFIX, (Object)formatter.format(date));
+        String fileName = String.format(appName + NAME_FORMAT_POSTFIX, formatter.format(date));
         fileName = sdcard.getAbsolutePath() + "/" + fileName;
         try {
             _output = new FileOutputStream(fileName);
