@@ -1312,15 +1312,13 @@ public class ApiServer {
      * Delegates to MessageFormatter and adds this server's _appType.
      */
     public String buildSendMessageMSG(String userName, Date notifTime, Optional<Location> location, String masterCode, String deviceId) {
-        String msgText = MessageFormatter.format(userName, notifTime, location, _appType, masterCode, deviceId);
-        return msgText;
+        return MessageFormatter.format(userName, notifTime, location, _appType, masterCode, deviceId);
     }
     /**
      * location must not be null, since its date, lat and lon are read directly.
      */
     public String buildBatteryMessageMSG(int batteryLevel, Location location, String masterCode, String deviceId) {
-        String msgText = MessageFormatter.formatBatteryLowMessage(batteryLevel, location.date(), location.lat(), location.lon(), _appType, masterCode, deviceId);
-        return msgText;
+        return MessageFormatter.formatBatteryLowMessage(batteryLevel, location.date(), location.lat(), location.lon(), _appType, masterCode, deviceId);
     }
 
 

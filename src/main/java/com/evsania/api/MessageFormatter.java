@@ -91,8 +91,7 @@ public class MessageFormatter {
             csum ^= aB;
         }
 
-        String csumHexString = complementZeroes(Integer.toHexString(csum), 2);
-        return csumHexString;
+        return complementZeroes(Integer.toHexString(csum), 2);
     }
 
     private static String toUTCTimeString(Date date) {

@@ -55,8 +55,7 @@ public final class RedialCaller implements Cancellable {
     }
 
     private TelephonyManager getTelephonyManager() {
-        final TelephonyManager tm = (TelephonyManager) _context.getSystemService(Context.TELEPHONY_SERVICE);
-        return tm;
+        return (TelephonyManager) _context.getSystemService(Context.TELEPHONY_SERVICE);
     }
 
     private CallListener initAndGetCallListener(final Runnable onFirstCallStarted) {

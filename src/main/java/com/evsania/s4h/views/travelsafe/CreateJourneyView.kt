@@ -172,8 +172,7 @@ class CreateJourneyView(
     }
 
     private fun getString(resId: Int): String {
-        val string = controller().androidContext().getString(resId)
-        return string
+        return controller().androidContext().getString(resId)
     }
 
     fun selectWelfare(welfare: Int) {
