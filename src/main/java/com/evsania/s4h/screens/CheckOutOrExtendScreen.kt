@@ -109,7 +109,7 @@ fun CheckOutOrExtendTimerScreen(
     ) {
         // Reading this state here recomposes the end time label and picker when the model updates
         // it.
-        val timeInSydneyAt = model.time.value
+        val time = model.time.value
 
         Column(
             modifier = Modifier
@@ -181,11 +181,11 @@ fun CheckOutOrExtendTimerScreen(
                         label = String.format(
                             locale,
                             "%02d:%02d",
-                            timeInSydneyAt.hour,
-                            timeInSydneyAt.minute
+                            time.hour,
+                            time.minute
                         ),
-                        hourOfDay = timeInSydneyAt.hour,
-                        minute = timeInSydneyAt.minute,
+                        hourOfDay = time.hour,
+                        minute = time.minute,
                         onTimeChange = { hour, minute ->
                             val now = LocalDateTime.now()
                             val endTime =
