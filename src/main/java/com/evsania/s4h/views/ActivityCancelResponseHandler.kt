@@ -6,7 +6,7 @@ import com.evsania.api.ApiServer
  * Accepts every activity cancel response and ignores it; no result is acted on.
  */
 private object ActivityCancelResponseHandler : (ApiServer.ActivityCancelResponse) -> Unit {
-    override fun invoke(p1: ApiServer.ActivityCancelResponse) {
+    override fun invoke(response: ApiServer.ActivityCancelResponse) {
         // do nothing
     }
 }

@@ -6,7 +6,7 @@ import com.evsania.api.error.ServerInteractionProblem
  * Accepts every server interaction problem and discards it, so nothing is reported or rethrown.
  */
 private object ServerProblemHandler: (ServerInteractionProblem) -> Unit  {
-    override fun invoke(p1: ServerInteractionProblem) {
+    override fun invoke(problem: ServerInteractionProblem) {
         // do nothing
     }
 }
