@@ -169,7 +169,7 @@ where ContextType : HaveAndroidContext, ContextType : HaveSettings, ContextType 
             val predictions = getAutocomplete(query)
             Log.d("G_RESPONSE:autocomplete", predictions.toString())
 
-            val results3 = predictions.map {
+            val predictionResults = predictions.map {
                 PlaceResult(
                     it.getPrimaryText(null).toString(),
                     it.getFullText(null).toString(),
@@ -179,7 +179,7 @@ where ContextType : HaveAndroidContext, ContextType : HaveSettings, ContextType 
 
             // Autocomplete entries come first, so they take precedence in ordering and
             // deduplication.
-            val all: List<PlaceResult> = results3 + results
+            val all: List<PlaceResult> = predictionResults + results
             val seen = mutableSetOf<String?>()
             // The first result per placeId is kept and later ones are dropped, so a text-search
             // hit with the same id as a prediction is discarded.
