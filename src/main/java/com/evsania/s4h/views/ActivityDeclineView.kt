@@ -57,8 +57,7 @@ class ActivityDeclineView(controller: ActivityDeclineInterface) :
      * passed to recall.
      */
     fun dumpState(view: ActivityDeclineView): RestoreStateClosure<ActivityDeclineView> {
-        val view1 = this
-        return RestoreStateClosure { newView ->  (newView as ActivityDeclineView).decline_note_et.text = view1.decline_note_et.text }
+        return RestoreStateClosure { newView ->  (newView as ActivityDeclineView).decline_note_et.text = this.decline_note_et.text }
     }
 
     /**
