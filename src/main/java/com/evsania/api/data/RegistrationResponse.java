@@ -58,9 +58,9 @@ public class RegistrationResponse
      */
     public static Either<String, RegistrationResponse> from(KeyValuePairs pairs)
     {
-        final Either<String, String> final_message = pairs.asString("message");
-        if (final_message.left().isPresent())
-            return Either.left(final_message.left().get());
+        final Either<String, String> message = pairs.asString("message");
+        if (message.left().isPresent())
+            return Either.left(message.left().get());
         final Either<String, String> result = pairs.asString("result");
         if (result.left().isPresent())
             return Either.left(result.left().get());
@@ -72,7 +72,7 @@ public class RegistrationResponse
         final int tile4 = pairs.asInteger("tile4").right().orElse(4);
 
         return Either.right(new RegistrationResponse(
-                final_message.right().get(),
+                message.right().get(),
                 result.right().get(),
                 tile1,tile2,tile3,tile4
         ));
