@@ -1200,16 +1200,16 @@ public class ApiServer {
      * The reply is parsed with the same parser as sendBroadcastMessageReceived, so message and
      * result are required.
      */
-    public Operation sendActivityPushReceived(String userId,
+    public Operation sendActivityPushReceived(String phone,
+                                              String userId,
                                               String notifId,
-                                              String visibleName,
                                               String hashKey,
                                               String hashSalt,
                                               Consumer<Either<ServerInteractionProblem, ActivityPushReceivedResponse>> consumer){
         HttpRequestDescription request = new HttpRequestDescription(HttpMethod.POST, _urls.requestActivityPushReceived().url());
-        request.add("tel", "+" + userId);
-        request.add("UserID", notifId);
-        request.add("NotifID", visibleName);
+        request.add("tel", "+" + phone);
+        request.add("UserID", userId);
+        request.add("NotifID", notifId);
         request.add("PushReceived", "Y");
 
         request.add("hash", HashUtils.INSTANCE.buildHashString(
@@ -1227,16 +1227,16 @@ public class ApiServer {
     /**
      * Reuses the ActivityPushReceivedResponse type and parser for its reply.
      */
-    public Operation sendBroadcastMessageReceived(String userId,
+    public Operation sendBroadcastMessageReceived(String phone,
+                                                  String userId,
                                                   String messageId,
-                                                  String visibleName,
                                                   String hashKey,
                                                   String hashSalt,
                                                   Consumer<Either<ServerInteractionProblem, ActivityPushReceivedResponse>> consumer){
         HttpRequestDescription request = new HttpRequestDescription(HttpMethod.POST, _urls.requestBroadcastMessageReceived().url());
-        request.add("tel", "+" + userId);
-        request.add("UserID", messageId);
-        request.add("MessageID", visibleName);
+        request.add("tel", "+" + phone);
+        request.add("UserID", userId);
+        request.add("MessageID", messageId);
         request.add("MessageReceived", "Y");
 
         request.add("hash", HashUtils.INSTANCE.buildHashString(

@@ -326,20 +326,20 @@ public class ApiProxy {
     }
 
     /**
-     * Note the parameter spelled userID; it is passed second, right after phone.
+     * The user id is passed second, right after phone.
      */
     public Operation sendBroadcastMessageReceived(
             final String phone,
-            final String userID,
-            final String notificationId,
+            final String userId,
+            final String messageId,
             final String verificationCode,
             final String firebaseInstanceId,
             final Consumer<Either<ServerInteractionProblem, ApiServer.ActivityPushReceivedResponse>> resultReceiver
     ){
         return _apiServer.sendBroadcastMessageReceived(
                 phone,
-                userID,
-                notificationId,
+                userId,
+                messageId,
                 verificationCode,
                 firebaseInstanceId,
                 resultReceiver
