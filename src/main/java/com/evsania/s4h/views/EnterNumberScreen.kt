@@ -148,7 +148,7 @@ class EnterNumberScreen<ContextType> : BasicViewController<ContextType, EnterNum
             try {
                 val firebaseId = FirebaseManager.getToken()
                 SmsVerifier.startSmsListening(context)
-                val api = RegistrationApi.Companion.instance()
+                val api = RegistrationApi.instance()
                 api.requestVerificationSms(phone, id, token, firebaseId)
                 // The API flag and navigation change only after the SMS request succeeds.
                 settingsManager.setUseNewApi(false)
