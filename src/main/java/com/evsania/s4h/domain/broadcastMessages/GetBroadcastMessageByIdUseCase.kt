@@ -4,7 +4,7 @@ import com.evsania.s4h.data.db.model.BroadcastMessage
 
 interface GetBroadcastMessageByIdUseCase {
     /**
-     * The return type is non-null, so callers do no null check.
+     * Null when no message has this id.
      */
-    operator fun invoke(id: String): BroadcastMessage
+    operator fun invoke(id: String): BroadcastMessage?
 }

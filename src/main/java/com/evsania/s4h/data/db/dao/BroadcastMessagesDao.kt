@@ -25,5 +25,6 @@ class BroadcastMessagesDao {
         dao.createOrUpdate(broadcastMessage)
     }
 
-    fun getMessageById(id: String): BroadcastMessage = dao.queryForId(id)
+    // Null when no row has this id.
+    fun getMessageById(id: String): BroadcastMessage? = dao.queryForId(id)
 }

@@ -10,9 +10,9 @@ class GetBroadcastMessageByIdUseCaseImp @Inject constructor(
 ): GetBroadcastMessageByIdUseCase {
 
     /**
-     * The DAO result is passed straight through. How an unknown id is handled is up to the DAO.
+     * The DAO result is passed straight through: null for an unknown id.
      */
-    override fun invoke(id: String): BroadcastMessage {
+    override fun invoke(id: String): BroadcastMessage? {
         return broadcastMessagesDao.getMessageById(id)
     }
 }

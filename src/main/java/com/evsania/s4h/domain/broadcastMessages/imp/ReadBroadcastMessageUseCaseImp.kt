@@ -10,9 +10,9 @@ class ReadBroadcastMessageUseCaseImp @Inject constructor(
 
     override fun invoke(id: String) {
         // Reads the message, copies it with readStatus set to true, and writes it back. All other
-        // fields stay as stored.
+        // fields stay as stored. An unknown id changes nothing.
         broadcastMessagesDao.getMessageById(id)
-            .copy(readStatus = true)
-            .let { broadcastMessagesDao.update(it) }
+            ?.copy(readStatus = true)
+            ?.let { broadcastMessagesDao.update(it) }
     }
 }
