@@ -3,6 +3,7 @@ package com.evsania.s4h.views
 import android.app.Application
 import android.app.NotificationManager
 import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.evsania.s4h.R
@@ -15,6 +16,7 @@ import com.evsania.s4h.startMain
 import com.evsania.s4h.views.dialogs.BroadcastMessageDialog
 import com.evsania.s4h.waitFor
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -40,6 +42,13 @@ class BroadcastMessagesScreenTest {
         var dialog: BroadcastMessageDialog? = null
         waitFor { (main.supportFragmentManager.findFragmentByTag(BroadcastMessageDialog.FRAGMENT_TAG) as BroadcastMessageDialog?)?.also { dialog = it } != null }
         assertEquals("Fire drill", dialog!!.requireView().findViewById<TextView>(R.id.dialog_title).text)
+        // When its screen turns, the system makes the dialog anew from its saved state.
+        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup()
+        val listener = object : BroadcastMessageDialog.BroadcastMessageListener { override fun onClickBroadcastMessageView() {} }
+        BroadcastMessageDialog.newInstance(BroadcastMessagesDao().getMessageById("bm-1")!!, listener)
+            .show(host.get().supportFragmentManager, BroadcastMessageDialog.FRAGMENT_TAG)
+        val again = host.recreate().get().supportFragmentManager.findFragmentByTag(BroadcastMessageDialog.FRAGMENT_TAG) as BroadcastMessageDialog
+        assertEquals("Fire drill", again.requireView().findViewById<TextView>(R.id.dialog_title).text)
         dialog!!.requireView().findViewById<android.view.View>(R.id.view_dialog_button).performClick()
 
         val list = Robolectric.buildActivity(OptionsActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
@@ -49,6 +58,8 @@ class BroadcastMessagesScreenTest {
         assertEquals("Fire drill", item.findViewById<TextView>(R.id.message_title_tv).text)
         item.findViewById<android.view.View>(R.id.login_icon).performClick()
 
-        waitFor { BroadcastMessagesDao().getMessageById("bm-1").readStatus }
+        waitFor { BroadcastMessagesDao().getMessageById("bm-1")?.readStatus == true }
+        // A message id that was never stored finds none.
+        assertNull(BroadcastMessagesDao().getMessageById("bm-2"))
     }
 }

@@ -18,10 +18,11 @@ class BroadcastMessageDialog: DialogFragment(), DialogFragmentListener {
     companion object {
 
         val FRAGMENT_TAG: String = "BroadcastMessageDialog"
+        private const val MESSAGE_ARG = "message"
 
         /**
-         * newInstance is the only place mBroadcastMessage is set, and onViewCreated reads it. An
-         * instance built any other way throws UninitializedPropertyAccessException.
+         * newInstance is the only place mBroadcastMessage is set, and onViewCreated reads it. It is
+         * kept in the arguments, so the dialog the system recreates shows the same message.
          */
         fun newInstance(broadcastMessage: BroadcastMessage, broadcastMessageListener: BroadcastMessageListener): BroadcastMessageDialog {
             val dialogViewBroadcastMessage = BroadcastMessageDialog()
@@ -33,7 +34,9 @@ class BroadcastMessageDialog: DialogFragment(), DialogFragmentListener {
     }
 
     private var mBroadcastMessageListener: BroadcastMessageListener? = null
-    private lateinit var mBroadcastMessage: BroadcastMessage
+    private var mBroadcastMessage: BroadcastMessage
+        get() = requireArguments().getSerializable(MESSAGE_ARG) as BroadcastMessage
+        set(value) { arguments = Bundle().apply { putSerializable(MESSAGE_ARG, value) } }
 
     interface BroadcastMessageListener {
         fun onClickBroadcastMessageView()

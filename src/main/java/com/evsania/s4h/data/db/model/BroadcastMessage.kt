@@ -4,6 +4,7 @@ import com.j256.ormlite.field.DataType
 import com.j256.ormlite.field.DatabaseField
 import com.j256.ormlite.table.DatabaseTable
 
+import java.io.Serializable
 import java.util.Date
 
 /**
@@ -22,7 +23,7 @@ data class BroadcastMessage(
     val receivedData: Date = Date(System.currentTimeMillis()),
     @DatabaseField
     val readStatus: Boolean = false
-) {
+) : Serializable {
     companion object {
         const val TABLE = "broadcastMessage"
     }
