@@ -4,6 +4,7 @@ import android.app.Application
 import androidx.test.core.app.ApplicationProvider
 import androidx.work.WorkManager
 import com.evsania.s4h.data.network.NetClient
+import com.evsania.s4h.data.network.models.ACTIVITY_EXPIRATION_TIME_PARSER
 import com.evsania.s4h.dispatch.ActivitySettings
 import com.evsania.s4h.dispatch.SettingsManager
 import com.evsania.s4h.registerDevice
@@ -11,6 +12,7 @@ import com.evsania.s4h.startBackend
 import com.evsania.s4h.testWorkManager
 import com.evsania.s4h.waitFor
 import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -33,5 +35,7 @@ class ActivityStatusWorkerTest {
         driver.setAllConstraintsMet(WorkManager.getInstance(app).getWorkInfosForUniqueWork("ActivityStatusWorker").get().single().id)
 
         waitFor { settings.activitySettings().activityStatus() == ActivitySettings.ActivityStatus.RUNNING }
+        // The server's times carry seven fraction digits, ten-millionths of a second.
+        assertEquals(Date(1766048400500), ACTIVITY_EXPIRATION_TIME_PARSER.parse("2025-12-18T09:00:00.5000000+0000"))
     }
 }
