@@ -132,12 +132,12 @@ class ActivityTimeNotificatorImp @Inject constructor(
                                     context
                                 )
                                 settingsManager.activitySettings().resetActivity()
+                                // This timer stops itself once the server ended the activity; after
+                                // a failure it keeps ticking, so a later tick retries the cancel.
+                                overdueTimer.destroyTimer()
                             } catch (exception: ServerException) {
                                 exception.printStackTrace()
                             } finally {
-                                // This timer stops itself after the attempt, whether or not the
-                                // server call succeeded.
-                                overdueTimer.destroyTimer()
                                 NotificationUtils.removeActivityRemainingTimeNotification(context)
                                 finishingActivityDueToDestinationReached = false
                             }
@@ -349,10 +349,6 @@ class ActivityTimeNotificatorImp @Inject constructor(
 
              val addedMinutes: Int = (timeWithExtension).toInt()
 
-            // The local duration is set before the server extend runs, and it stays set even if no
-            // address is found or the request throws.
-            settingsManager.activitySettings().setDuration(addedMinutes)
-
             val details = settingsManager.activitySettings().travelsafeDetails()
 
             val location = PositionObtainer.instance(context).lastLocation()
@@ -390,6 +386,8 @@ class ActivityTimeNotificatorImp @Inject constructor(
                                     ),
                                     activityType = ActivitySettings.ActivityType.TRAVELSAFE_ACTIVITY
                                 )
+                                // The local duration follows only an extension the server took.
+                                settingsManager.activitySettings().setDuration(addedMinutes)
                                 settingsManager.activitySettings()
                                     .setTravelsafeActivityWasExtended(true)
                                 NotificationUtils.showTravelsafeAutoExtensionNotification(context)
