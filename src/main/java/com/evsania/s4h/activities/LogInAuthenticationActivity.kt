@@ -87,7 +87,7 @@ class LogInAuthenticationActivity : AppCompatActivity(R.layout.view_log_in_authe
         Log.d("MSAL_CONFIG", R.raw.msal_config.toString())
 
         // The client is created asynchronously, so mSingleAccountApp stays null until onCreated
-        // runs; until then signIn with no account returns without doing anything.
+        // runs; until then signIn with no account only lowers the spinner.
         PublicClientApplication.createSingleAccountPublicClientApplication(
             this.applicationContext,
             R.raw.msal_config,
@@ -241,7 +241,7 @@ class LogInAuthenticationActivity : AppCompatActivity(R.layout.view_log_in_authe
             override fun onError(exception: MsalException) {
                 callback?.invoke()
             }
-        })
+        }) ?: callback?.invoke()
     }
 
     internal fun signIn(activity: Activity, account: SSOAccount?) {
@@ -276,6 +276,8 @@ class LogInAuthenticationActivity : AppCompatActivity(R.layout.view_log_in_authe
                 return
             }
             if (mSingleAccountApp == null) {
+                // The client is not created (yet), so sign-in can't start: the spinner comes down.
+                viewModel._isLoading.value = false
                 return
             }
             val scopes = listOf("user.read", "email")
