@@ -24,5 +24,8 @@ class ShortcutTextActivity : AppCompatActivity() {
             action = "com.evsania.s4h.STA_SHORTCUT_ACTION"
         }
         ContextCompat.startForegroundService(this, intent)
+
+        // Finishing right away means no empty screen stays open after the tap.
+        this.finish()
     }
 }

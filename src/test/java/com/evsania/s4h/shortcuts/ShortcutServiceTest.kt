@@ -18,6 +18,7 @@ import com.evsania.s4h.startMain
 import com.evsania.s4h.waitFor
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -33,7 +34,8 @@ class ShortcutServiceTest {
     private fun tap(id: String) {
         val intent = ShortcutManagerCompat.getDynamicShortcuts(app).single { it.id == id }.intent
         @Suppress("UNCHECKED_CAST")
-        Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).create()
+        val trampoline = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).create().get()
+        assertTrue(trampoline.isFinishing) // it shows no screen of its own
         val command = generateSequence { shadowOf(app).nextStartedService }.first { it.component!!.className == ShortcutService::class.java.name }
         Robolectric.buildService(ShortcutService::class.java, command).create().startCommand(0, 1)
     }
