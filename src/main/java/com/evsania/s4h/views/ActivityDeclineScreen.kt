@@ -80,7 +80,8 @@ class ActivityDeclineScreen<ContextType>
         val trackingNumber = mPushActivity.description
 
         // Nothing is sent unless a sent Firebase id, a verification code and a phone number are
-        // all stored.
+        // all stored; without them the spinner comes straight down.
+        if (!(optionalFirebaseId.isPresent && optionalCode.isPresent && settings.phoneNumber().isPresent)) removeProgress.run()
         if (optionalFirebaseId.isPresent && optionalCode.isPresent) {
             val optionalPhone = settings.phoneNumber()
             // The error branch never calls removeProgress; subscribing it to the request's ended

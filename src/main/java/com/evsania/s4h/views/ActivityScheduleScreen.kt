@@ -101,7 +101,8 @@ class ActivityScheduleScreen<ContextType>
         val description = pushActivityEntity.description
 
         // A request is sent only when the Firebase id, the verification code and the phone number
-        // are all stored.
+        // are all stored; without them the spinner comes straight down.
+        if (!(firebaseId.isPresent && verificationCode.isPresent && settings.phoneNumber().isPresent)) loadingProgress.run()
         if (firebaseId.isPresent && verificationCode.isPresent)
             settings.phoneNumber().ifPresent{
 

@@ -25,6 +25,7 @@ import com.evsania.s4h.testWorkManager
 import com.evsania.s4h.views.dialogs.PreparePushActivityDialog
 import com.evsania.s4h.waitFor
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -49,11 +50,21 @@ class ActivityScheduleTest {
         val schedule = startNext(OptionsActivity::class.java)
         val list = schedule.findViewById<RecyclerView>(R.id.activity_list_rv).apply { layout(0, 0, 1080, 1920) }
         fun row(position: Int) = list.findViewHolderForAdapterPosition(position)!!.itemView
+        // Before the push token has reached the server nothing can be sent, and the spinner comes down again.
+        val settings = SettingsManager.instance(home)
+        settings.saveFirebaseIdSentToServer(null)
+        row(0).findViewById<View>(R.id.accepted_dialog_button).performClick()
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
+        settings.saveFirebaseIdSentToServer("push-token")
         row(0).findViewById<View>(R.id.accepted_dialog_button).performClick()
         waitFor { server.messages("push-response").size == 1 }
         row(1).findViewById<View>(R.id.declined_dialog_button).performClick()
         val decline = startNext(ControlActivity::class.java)
         decline.findViewById<EditText>(R.id.decline_note_et).setText("On leave that day")
+        settings.saveFirebaseIdSentToServer(null)
+        decline.findViewById<View>(R.id.send_button).performClick()
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
+        settings.saveFirebaseIdSentToServer("push-token")
         decline.findViewById<View>(R.id.send_button).performClick()
         waitFor { decline.isFinishing }
 
