@@ -28,7 +28,8 @@ class HotkeySettingsScreen<ContextType> : HotkeyViewControllerInterface,
     @Inject @Transient lateinit var hotkeyButtonInteractor: HotkeyButtonInteractor
     @Inject @Transient lateinit var settingsManager: SettingsManager
 
-    private var alarmShakeDetector: AlarmShakeDetector? = null
+    // Not saved with the screen: the service hands it over again on each activation.
+    @Transient private var alarmShakeDetector: AlarmShakeDetector? = null
 
     override fun spawnView(): HotkeyView {
         initScope()
@@ -75,16 +76,16 @@ class HotkeySettingsScreen<ContextType> : HotkeyViewControllerInterface,
             view().setShakeSensitivity(discreetAlarmSettings.shakeSensitivity())
             view().setShakeTime(discreetAlarmSettings.shakeTime())
             view().setEnabled(discreetAlarmSettings.hotkeyEnabled())
-            // A setting of 1 forces the alarm on and locks the switch. A setting of 2 forces it
-            // off and locks every control.
-            if (settingsManager.discreetAlarm == 1) {
-                view().setEnabled(true)
-                view().disableSwitchInteraction()
-            } else if (settingsManager.discreetAlarm == 2) {
-                view().setEnabled(false)
-                view().disableInteraction()
-            }
             view().setAlarmType(discreetAlarmSettings.alarmType())
+        }
+        // A setting of 1 forces the alarm on and locks the switch. A setting of 2 forces it
+        // off and locks every control. A restored view keeps no lock, so it is set each time.
+        if (settingsManager.discreetAlarm == 1) {
+            view().setEnabled(true)
+            view().disableSwitchInteraction()
+        } else if (settingsManager.discreetAlarm == 2) {
+            view().setEnabled(false)
+            view().disableInteraction()
         }
     }
 

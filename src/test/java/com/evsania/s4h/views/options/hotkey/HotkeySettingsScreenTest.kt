@@ -20,8 +20,10 @@ import com.evsania.s4h.startNext
 import com.evsania.s4h.tap
 import com.evsania.s4h.waitFor
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
@@ -53,6 +55,14 @@ class HotkeySettingsScreenTest {
         gpsFix()
         waitFor { server.alarms().isNotEmpty() }
         assertEquals("PttAlarm", server.alarms().single().trigger)
+
+        // The account forces the hotkey off: its controls stay locked when the screen is turned.
+        SettingsManager.instance(app).discreetAlarm = 2
+        options.tap(Feature.HotKeyButton)
+        var next: Intent? = null
+        waitFor { shadowOf(app).nextStartedActivity?.takeIf { it.component?.className == OptionsActivity::class.java.name }?.also { next = it } != null }
+        val turned = Robolectric.buildActivity(OptionsActivity::class.java, next).setup().recreate().get()
+        assertFalse(turned.findViewById<View>(R.id.enable_switch).isEnabled)
         server.stop()
     }
 }
