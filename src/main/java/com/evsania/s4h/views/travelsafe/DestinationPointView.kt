@@ -81,8 +81,9 @@ class DestinationPointView(
                     setCurrentLocation(initialLocation)
                 } else {
                     val address = addresses[0].getAddressLine(0)
-                    // The description is the thoroughfare and country name joined by a comma.
-                    val country = addresses[0].thoroughfare + "," + addresses[0].countryName
+                    // The description is the thoroughfare and country name joined by a comma, leaving
+                    // out a missing one.
+                    val country = listOfNotNull(addresses[0].thoroughfare, addresses[0].countryName).joinToString(",")
                     setCurrentLocation(LocationDescription(initialLocation.latitude, initialLocation.longitude, Date(), address, country))
                 }
             } catch (e: IOException) {
@@ -196,7 +197,7 @@ class DestinationPointView(
                         showCurrentLocation()
                     } else {
                         val address = addresses[0].getAddressLine(0)
-                        val country = addresses[0].thoroughfare + "," + addresses[0].countryName
+                        val country = listOfNotNull(addresses[0].thoroughfare, addresses[0].countryName).joinToString(",")
                         setCurrentLocation(LocationDescription(coords.latitude, coords.longitude, Date(), address, country))
                         setCurrentMarker()
                         showCurrentLocation()

@@ -97,8 +97,8 @@ class StartPointView(
                 val list = geocoder.getFromLocation(initialLocation.latitude, initialLocation.longitude, 1)
                 if (list!= null && list.isNotEmpty()){
                     val aux = list[0].getAddressLine(0)
-                    // String concatenation turns a missing part into "null", e.g. "null,France".
-                    val uniqueID = list[0].thoroughfare + "," + list[0].countryName
+                    // A missing part is left out, e.g. "France" for an address with no street.
+                    val uniqueID = listOfNotNull(list[0].thoroughfare, list[0].countryName).joinToString(",")
                     setCurrentLocation(
                         LocationDescription(
                             initialLocation.latitude, initialLocation.longitude, Date(),
@@ -219,7 +219,7 @@ class StartPointView(
                     map.post {
                     if (list!= null && list.isNotEmpty()){
                         val aux = list[0].getAddressLine(0)
-                        val uniqueID = list[0].thoroughfare + "," + list[0].countryName
+                        val uniqueID = listOfNotNull(list[0].thoroughfare, list[0].countryName).joinToString(",")
                         setCurrentLocation(
                             LocationDescription(
                                 latLng.latitude, latLng.longitude, Date(),

@@ -6,6 +6,7 @@ import android.app.AlertDialog
 import android.app.Application
 import android.content.DialogInterface
 import android.content.Intent
+import android.location.Geocoder
 import android.location.Location
 import android.location.LocationManager
 import android.view.View
@@ -37,13 +38,26 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowActivity
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowLooper
 import java.time.Duration
 import java.time.Instant
+import java.util.Locale
 
 @RunWith(RobolectricTestRunner::class)
+@Config(shadows = [TravelsafeJourneyTest.Geocoding::class])
 class TravelsafeJourneyTest {
     private val app = ApplicationProvider.getApplicationContext<Application>()
+
+    /** The geocoding service's part: it names every place the same, with no street name. */
+    @Implements(Geocoder::class)
+    class Geocoding {
+        @Implementation
+        fun getFromLocation(latitude: Double, longitude: Double, maxResults: Int): List<android.location.Address> =
+            listOf(android.location.Address(Locale.UK).apply { setAddressLine(0, "Westminster, London"); countryName = "United Kingdom" })
+    }
 
     /** Opens the screen [parent] started for a result, lets [act] work in it, and hands its result back as Android does. */
     private fun forResult(parent: Activity, act: (OptionsActivity) -> Unit) {
@@ -91,7 +105,8 @@ class TravelsafeJourneyTest {
                 val list = addresses.findViewById<RecyclerView>(R.id.addresses_recycler)
                 val saved = (list.adapter as AddressesAdapter).mDataList
                 // The recent ones: the start point just chosen, and the address of the earlier journey.
-                waitFor { saved.map { (it as Address).title } == listOf("Recent", null, "Harbour office") }
+                waitFor { saved.map { (it as Address).title } == listOf("Recent", "Westminster, London", "Harbour office") }
+                assertEquals("United Kingdom", (saved[1] as Address).subtitle)
                 list.layout(0, 0, 1080, 1920)
                 list.findViewHolderForAdapterPosition(2)!!.itemView.performClick()
             }
