@@ -36,6 +36,7 @@ class TwilioVoiceCaller(
      * disconnects.
      */
     private var savedAudioMode = 0
+    private var audioFocusRequest: AudioFocusRequest? = null
 
     /**
      * Stays false if Voice.connect threw.
@@ -154,13 +155,15 @@ class TwilioVoiceCaller(
                     .setAcceptsDelayedFocusGain(true)
                     .setOnAudioFocusChangeListener { }
                     .build()
+                audioFocusRequest = req
                 requestAudioFocus(req)
 
                 // Invoke this after AudioFocus has been requested
                 mode = AudioManager.MODE_IN_COMMUNICATION
             } else {
                 mode = savedAudioMode
-                abandonAudioFocus(null)
+                // Focus taken by a request is released by the same request.
+                audioFocusRequest?.let { abandonAudioFocusRequest(it) }
             }
         }
     }
