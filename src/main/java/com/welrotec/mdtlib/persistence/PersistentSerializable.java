@@ -62,12 +62,11 @@ public class PersistentSerializable<Type extends Serializable> extends Persisten
     @Override
     protected Type get(SharedPreferences preferences, String keyName, Type defaultValue) {
         Type result;
-        // Unlike other subclasses, defaultValue is ignored: a missing key yields null, not the
-        // constructor default.
+        // Like the other subclasses, a missing key yields the constructor default.
         String string = preferences.getString(keyName, null);
 
         if (string == null) {
-            result = null;
+            result = defaultValue;
         }
         else {
             // Unchecked cast; a stored object of another class fails only where the caller uses it
@@ -83,7 +82,7 @@ public class PersistentSerializable<Type extends Serializable> extends Persisten
             editor.putString(keyName, objectToString(value));
         }
         else {
-            // Putting null removes the key, so a later read returns null.
+            // Putting null removes the key, so a later read returns the default.
             editor.putString(keyName, null);
         }
     }

@@ -3,7 +3,6 @@ package com.welrotec.mdtlib.persistence
 import androidx.test.core.app.ApplicationProvider
 import android.content.Context
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -24,8 +23,8 @@ class PersistentValueTest {
     }
 
     @Test
-    fun `a serializable value comes back as stored, and a missing one as null`() {
-        assertNull(PersistentSerializable(context, "list", arrayListOf("default")).get())
+    fun `a serializable value comes back as stored, and a missing one as its default`() {
+        assertEquals(arrayListOf("default"), PersistentSerializable(context, "list", arrayListOf("default")).get())
 
         PersistentSerializable(context, "list", arrayListOf<String>()).set(arrayListOf("a", "b"))
 
