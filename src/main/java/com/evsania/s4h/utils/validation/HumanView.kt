@@ -217,8 +217,8 @@ fun Feature.getHumanPermission(): String {
 }
 
 /**
- * The two groups below pair with getHumanPermission: telephone wording goes with CALL_PHONE,
- * location wording with ACCESS_FINE_LOCATION.
+ * The groups below pair with getHumanPermission: telephone wording goes with CALL_PHONE,
+ * location wording with ACCESS_FINE_LOCATION, the contacts message with READ_CONTACTS.
  */
 fun Feature.getHumanPermissionDeniedMessage(resourceManager: Resources): String {
     return if (this == Feature.VoiceMemoFeature || this == Feature.LogActivityFeature) {
@@ -232,5 +232,6 @@ fun Feature.getHumanPermissionDeniedMessage(resourceManager: Resources): String 
             R.string.info_message_no_permission,
             resourceManager.getString(R.string.info_message_location)
         )
-    } else Manifest.permission.INTERNET
+    } else if (this == Feature.ShareLocation) resourceManager.getString(R.string.contact_permisson_denied)
+    else Manifest.permission.INTERNET
 }
