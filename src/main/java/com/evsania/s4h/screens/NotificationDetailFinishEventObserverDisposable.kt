@@ -4,7 +4,7 @@ import androidx.compose.runtime.DisposableEffectResult
 import androidx.lifecycle.Observer
 import com.evsania.s4h.viewmodels.NotificationDetailViewModel
 
-class FinishEventObserverDisposable(
+class NotificationDetailFinishEventObserverDisposable(
     private val viewModel: NotificationDetailViewModel,
     private val observer: Observer<Any>
 ) : DisposableEffectResult {
